@@ -1,0 +1,92 @@
+package com.melnelor.viewer;
+
+import static com.melnelor.viewer.ViewerTestSupport.*;
+import static org.junit.Assert.*;
+
+import android.app.Activity;
+import android.app.TabActivity;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.melnelor.commons.FileInfo;
+import com.melnelor.viewer.file.FileBrowserActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/** J1 and J2: the launcher opens on the file browser, which lists, enters and remembers folders. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RealActivityGroup.class, RealTabActivity.class, RealTabHost.class,
+        RealTabSpec.class, NoSdkSandbox.class})
+public class MainActivityTest {
+
+    private File folder;
+
+    @Before
+    public void setUp() throws Exception {
+        resetConfiguration();
+        folder = folder("browse");
+        new File(folder, "b-folder").mkdir();
+        new File(folder, "a-folder").mkdir();
+        write(folder, "story.txt", "text".getBytes());
+        write(folder, "photo.jpg", new byte[10]);
+        write(folder, "book.zip", new byte[10]);
+        write(folder, "notes.doc", new byte[10]);
+        ViewerConfiguration.getInstance().put(ViewerOptions.LAST_DIRECTORY_PATH, folder.getPath());
+    }
+
+    @After
+    public void tearDown() {
+        delete(folder);
+    }
+
+    private static List<String> rows(ListView list) {
+        ListAdapter adapter = list.getAdapter();
+        List<String> names = new ArrayList<String>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            names.add(((FileInfo) adapter.getItem(i)).getFileName());
+        }
+        return names;
+    }
+
+    @Test
+    public void launcherShowsFourTabsAndBrowsesFolders() throws Exception {
+        ActivityController<? extends Activity> controller = launch();
+        TabActivity main = (TabActivity) controller.get();
+        assertEquals(4, main.getTabWidget().getTabCount());
+        assertEquals(context().getString(R.string.tag_file_browser), main.getTabHost().getCurrentTabTag());
+
+        FileBrowserActivity browser = (FileBrowserActivity) main.getLocalActivityManager().getCurrentActivity();
+        ListView list = browser.getListView();
+        assertEquals(List.of("..", "a-folder", "b-folder", "book.zip", "photo.jpg", "story.txt"), rows(list));
+        TextView title = browser.findViewById(R.id.navigationBarTitle);
+        assertEquals(folder.getPath(), title.getText().toString());
+
+        list.performItemClick(null, 1, 1);
+        assertEquals(List.of(".."), rows(list));
+        assertEquals(new File(folder, "a-folder").getPath(), title.getText().toString());
+        list.performItemClick(null, 0, 0);
+        assertEquals(6, list.getAdapter().getCount());
+
+        list.performItemClick(null, 2, 2);
+        controller.pause().stop();
+        assertEquals(new File(folder, "b-folder").getPath(),
+                ViewerConfiguration.getInstance().get(ViewerOptions.LAST_DIRECTORY_PATH));
+        controller.destroy();
+
+        FileBrowserActivity again = (FileBrowserActivity) ((TabActivity) launch().get())
+                .getLocalActivityManager().getCurrentActivity();
+        assertEquals(new File(folder, "b-folder").getPath(),
+                ((TextView) again.findViewById(R.id.navigationBarTitle)).getText().toString());
+    }
+}

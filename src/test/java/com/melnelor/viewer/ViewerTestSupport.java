@@ -1,0 +1,146 @@
+package com.melnelor.viewer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityGroup;
+import android.app.TabActivity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.Parcel;
+import android.widget.TabHost;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowViewGroup;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * What the tests share: the launcher started as Android starts it, folders of their own under
+ * /mnt/, a fresh configuration for each test, and waiting for the app's AsyncTasks.
+ */
+public final class ViewerTestSupport {
+
+    /** Empty shadows, so that the real TabActivity, ActivityGroup and TabHost code runs. */
+    @Implements(ActivityGroup.class)
+    public static class RealActivityGroup extends ShadowActivity {}
+
+    @Implements(TabActivity.class)
+    public static class RealTabActivity extends RealActivityGroup {}
+
+    @Implements(TabHost.class)
+    public static class RealTabHost extends ShadowViewGroup {}
+
+    @Implements(TabHost.TabSpec.class)
+    public static class RealTabSpec {}
+
+    @Implements(className = "android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority", isInAndroidSdk = false)
+    public static class NoSdkSandbox {
+        @Implementation
+        protected static boolean isSdkSandboxActivityIntent(Context context, Intent intent) {
+            return false;
+        }
+    }
+
+    private ViewerTestSupport() {}
+
+    public static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Forgets the configuration that an earlier test's application left behind. */
+    public static void resetConfiguration() throws Exception {
+        Field instance = ViewerConfiguration.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    /** The activity that the package manager resolves for MAIN/LAUNCHER, started. */
+    public static ActivityController<? extends Activity> launch() throws Exception {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(context().getPackageName());
+        ResolveInfo info = context().getPackageManager().resolveActivity(main, 0);
+        main.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+        Class<? extends Activity> type = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, main).setup();
+        idle();
+        return controller;
+    }
+
+    /** Starts the activity that the given one started last, with its extras parcelled as Android does. */
+    public static <T extends Activity> ActivityController<T> followStarted(Activity from, Class<T> type) {
+        Intent started = shadowOf(from).getNextStartedActivity();
+        if (started == null) {
+            started = shadowOf(from.getApplication()).getNextStartedActivity();
+        }
+        Intent intent = new Intent(started);
+        if (started.getExtras() != null) {
+            Parcel parcel = Parcel.obtain();
+            parcel.writeBundle(started.getExtras());
+            parcel.setDataPosition(0);
+            Bundle extras = parcel.readBundle(type.getClassLoader());
+            parcel.recycle();
+            intent.replaceExtras(extras);
+        }
+        return Robolectric.buildActivity(type, intent);
+    }
+
+    /** A new folder of the test's own under /mnt/. */
+    public static File folder(String name) {
+        File folder = new File("/mnt/viewer-test-" + name + "-" + System.nanoTime());
+        if (!folder.mkdirs()) {
+            throw new IllegalStateException("cannot create " + folder);
+        }
+        return folder;
+    }
+
+    public static File write(File folder, String name, byte[] data) throws Exception {
+        File file = new File(folder, name);
+        file.getParentFile().mkdirs();
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            out.write(data);
+        }
+        return file;
+    }
+
+    public static void delete(File file) {
+        if (file == null) {
+            return;
+        }
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                delete(child);
+            }
+        }
+        file.delete();
+    }
+
+    /** Runs what the main looper holds. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits until the AsyncTasks started so far have run, then runs what they posted. */
+    public static void waitForTasks() throws Exception {
+        for (int i = 0; i < 2; i++) {
+            FutureTask<Void> barrier = new FutureTask<>(() -> null);
+            AsyncTask.SERIAL_EXECUTOR.execute(barrier);
+            barrier.get(20, TimeUnit.SECONDS);
+            idle();
+        }
+    }
+}
