@@ -831,7 +831,7 @@ public class SyncPagingTextViewActivity extends Activity implements
 		}
 	}
 
-	public void createFileOpenDialog(int prefix, final String moveFilePath) {
+	public void createFileOpenDialog(final int prefix, final String moveFilePath) {
 		String moveFileName = moveFilePath;
 		if (moveFileName.lastIndexOf(File.separator) > -1) {
 			moveFileName = moveFileName.substring(moveFileName
@@ -850,9 +850,11 @@ public class SyncPagingTextViewActivity extends Activity implements
 					public void onClick(DialogInterface dialog, int whichButton) {
 						// onPause() runs while filePath still names the current file, because
 						// every saved key is built from filePath. Calling it after the assignment
-						// would store this file's position under the next file's name.
+						// would store this file's position under the next file's name. The go
+						// methods move the list's cursor and, inside a zip, extract the entry.
 						onPause();
-						filePath = moveFilePath;
+						filePath = prefix == R.string.next ? sameDirectoryTextList.goNextFile()
+								: sameDirectoryTextList.goBeforeFile();
 						loadText();
 					}
 				});
@@ -975,7 +977,7 @@ public class SyncPagingTextViewActivity extends Activity implements
 						bookMarkUpdate();
 					} else if (point > area * 0.75) {
 						pageRightClick();
-						pageSeekBar.setProgress(currentPage);
+						pageSeekBar.setProgress(currentPage - 1);
 						bookMarkUpdate();
 					} else {					
 						hideMenuHandler.removeCallbacks(hideMenuRunnable);
@@ -994,7 +996,7 @@ public class SyncPagingTextViewActivity extends Activity implements
 							bookMarkUpdate();
 						} else {
 							pageRightClick();
-							pageSeekBar.setProgress(currentPage);
+							pageSeekBar.setProgress(currentPage - 1);
 							bookMarkUpdate();
 						}
 					}
