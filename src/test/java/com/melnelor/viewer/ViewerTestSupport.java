@@ -18,6 +18,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TabHost;
+import android.widget.ViewAnimator;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -52,6 +53,10 @@ public final class ViewerTestSupport {
 
     @Implements(TabHost.TabSpec.class)
     public static class RealTabSpec {}
+
+    /** Robolectric's ViewAnimator shadow keeps a displayed child of its own; this runs the real one. */
+    @Implements(ViewAnimator.class)
+    public static class RealViewAnimator extends ShadowViewGroup {}
 
     @Implements(className = "android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority", isInAndroidSdk = false)
     public static class NoSdkSandbox {
