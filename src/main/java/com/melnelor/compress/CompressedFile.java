@@ -116,12 +116,12 @@ public class CompressedFile {
 	}
 	
 	public CompressedFile[] listFiles() {
-		return children.toArray(new CompressedFile[children.size()]);
+		return getChildren().toArray(new CompressedFile[getChildren().size()]);
 	}
 	
 	public CompressedFile[] listFiles(FileType filteredFileType) {
 		ArrayList<CompressedFile> sorted = new ArrayList<CompressedFile>();
-		for (CompressedFile child : children) {
+		for (CompressedFile child : getChildren()) {
 			if (child.getFileType().equals(filteredFileType)) {
 				sorted.add(child);
 			}

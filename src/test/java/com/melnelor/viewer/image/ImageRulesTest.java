@@ -1,7 +1,6 @@
 package com.melnelor.viewer.image;
 
 import static com.melnelor.viewer.ViewerTestSupport.*;
-import static com.melnelor.viewer.image.ImageViewerTest.png;
 import static org.junit.Assert.*;
 
 import android.graphics.Bitmap;

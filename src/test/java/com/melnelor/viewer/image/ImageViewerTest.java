@@ -38,7 +38,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 /** J7: the image viewer, opened by a tap in the file browser. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,22 +48,6 @@ public class ImageViewerTest {
 
     private File folder;
     private ViewerConfiguration config;
-
-    /** A PNG whose left half is left and right half is right. */
-    static File png(File folder, String name, int width, int height, int left, int right) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        for (int x = 0; x < width; x++) {
-            for (int y = 0; y < height; y++) {
-                bitmap.setPixel(x, y, x < width / 2 ? left : right);
-            }
-        }
-        File file = new File(folder, name);
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file;
-    }
 
     @Before
     public void setUp() throws Exception {
