@@ -15,6 +15,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class DropboxAPI<SESS extends Session> {
@@ -33,7 +34,7 @@ public class DropboxAPI<SESS extends Session> {
 
     /**
      * Describes the file or folder at path; for a folder with list true, contents holds its
-     * children, at most fileLimit of them when fileLimit is above 0.
+     * children by name, at most fileLimit of them when fileLimit is above 0.
      */
     public Entry metadata(String path, int fileLimit, String hash, boolean list, String rev)
             throws DropboxException {
@@ -43,6 +44,7 @@ public class DropboxAPI<SESS extends Session> {
             entry.contents = new ArrayList<Entry>();
             File[] children = file.listFiles();
             if (children != null) {
+                Arrays.sort(children);
                 for (File child : children) {
                     if (fileLimit > 0 && entry.contents.size() >= fileLimit) {
                         break;

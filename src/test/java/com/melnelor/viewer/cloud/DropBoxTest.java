@@ -1,0 +1,150 @@
+package com.melnelor.viewer.cloud;
+
+import static com.melnelor.viewer.ViewerTestSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.TabActivity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
+
+import com.dropbox.client2.DropboxAPI;
+import com.melnelor.viewer.R;
+import com.melnelor.viewer.ViewerConfiguration;
+import com.melnelor.viewer.ViewerOptions;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+/** J11: the Dropbox tab over the stand-in, which serves a folder the test fills. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RealActivityGroup.class, RealTabActivity.class, RealTabHost.class,
+        RealTabSpec.class, NoSdkSandbox.class})
+public class DropBoxTest {
+
+    private static final File DOWNLOADS = new File("/mnt/sdcard/Viewty");
+
+    private File dropbox;
+    private final List<File> downloaded = new ArrayList<File>();
+
+    @Before
+    public void setUp() throws Exception {
+        resetConfiguration();
+        dropbox = folder("dropbox");
+        System.setProperty(DropboxAPI.ROOT_PROPERTY, dropbox.getPath());
+        write(dropbox, "Books/one.txt", "first book".getBytes());
+        write(dropbox, "Books/sub/two.txt", "second book".getBytes());
+        write(dropbox, "top.txt", "top text".getBytes());
+        write(dropbox, "pic.png", new byte[] {1, 2, 3});
+        write(dropbox, "notes.doc", new byte[] {4});
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty(DropboxAPI.ROOT_PROPERTY);
+        delete(dropbox);
+        for (File file : downloaded) {
+            delete(file);
+        }
+        DOWNLOADS.delete();
+    }
+
+    private static List<String> rows(ListView list) {
+        List<String> names = new ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            DropboxAPI.Entry entry = (DropboxAPI.Entry) list.getAdapter().getItem(i);
+            names.add("..".equals(entry.path) ? ".." : entry.fileName());
+        }
+        return names;
+    }
+
+    private static void click(ListView list, String name) throws Exception {
+        int position = rows(list).indexOf(name);
+        list.performItemClick(null, position, position);
+        waitForTasks();
+    }
+
+    /** Ticks the row's checkbox, as a finger on it does. */
+    private static void check(ListView list, String name) {
+        int position = rows(list).indexOf(name);
+        CheckBox box = list.getAdapter().getView(position, null, list).findViewById(R.id.check_box);
+        box.performClick();
+    }
+
+    private DropBoxActivity openTab(ActivityController<? extends Activity> controller) {
+        TabActivity main = (TabActivity) controller.get();
+        main.getTabHost().setCurrentTab(2);
+        idle();
+        return (DropBoxActivity) main.getLocalActivityManager().getCurrentActivity();
+    }
+
+    @Test
+    public void logsInBrowsesPreviewsDownloadsAndLogsOut() throws Exception {
+        ActivityController<? extends Activity> controller = launch();
+        DropBoxActivity tab = openTab(controller);
+        ListView list = tab.getListView();
+        assertEquals(View.GONE, list.getVisibility());
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.info_text).getVisibility());
+
+        tap(tab.findViewById(R.id.navigationBarRightButton));
+        controller.pause().resume();
+        waitForTasks();
+        ViewerConfiguration config = ViewerConfiguration.getInstance();
+        assertFalse(config.get(ViewerOptions.DROP_BOX_TOKEN_KEY).isEmpty());
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(List.of("Books", "pic.png", "top.txt"), rows(list));
+
+        click(list, "Books");
+        assertEquals(List.of("..", "one.txt", "sub"), rows(list));
+        click(list, "one.txt");
+        Intent viewer = shadowOf(tab).getNextStartedActivity();
+        assertEquals("com.melnelor.viewer.text.SyncPagingTextViewActivity", viewer.getComponent().getClassName());
+        assertEquals("first book", new String(Files.readAllBytes(new File(viewer.getStringExtra("SELECTED_FILE_PATH")).toPath())));
+        click(list, "..");
+        assertEquals(List.of("Books", "pic.png", "top.txt"), rows(list));
+
+        tap(tab.findViewById(R.id.navigationBarLeftButton));
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.download_bar).getVisibility());
+        tab.findViewById(R.id.download_button).performClick();
+        assertEquals(tab.getString(R.string.no_selected_files),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        ((CheckBox) tab.findViewById(R.id.all_check_box)).setChecked(true);
+        assertEquals(3, ((DropBoxBrowserAdaptor) list.getAdapter()).getCheckedEntries().size());
+        ((CheckBox) tab.findViewById(R.id.all_check_box)).setChecked(false);
+        check(list, "Books");
+        check(list, "top.txt");
+        downloaded.add(new File(DOWNLOADS, "Books"));
+        downloaded.add(new File(DOWNLOADS, "top.txt"));
+        tab.findViewById(R.id.download_button).performClick();
+        waitForTasks();
+        assertEquals(tab.getString(R.string.download_done), ShadowToast.getTextOfLatestToast());
+        for (String path : new String[] {"Books/one.txt", "Books/sub/two.txt", "top.txt"}) {
+            assertArrayEquals(path, Files.readAllBytes(new File(dropbox, path).toPath()),
+                    Files.readAllBytes(new File(DOWNLOADS, path).toPath()));
+        }
+        assertFalse(new File(DOWNLOADS, "pic.png").exists());
+
+        // The stored token pair logs in on the next start; logging out forgets it.
+        DropBoxActivity again = openTab(launch());
+        assertEquals(View.VISIBLE, again.getListView().getVisibility());
+        tap(again.findViewById(R.id.navigationBarRightButton));
+        assertEquals("", config.get(ViewerOptions.DROP_BOX_TOKEN_KEY));
+        assertEquals(View.VISIBLE, again.findViewById(R.id.info_text).getVisibility());
+    }
+}
