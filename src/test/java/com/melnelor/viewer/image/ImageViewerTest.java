@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.TabActivity;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
@@ -15,6 +16,7 @@ import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ImageSwitcher;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -35,6 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -165,5 +168,21 @@ public class ImageViewerTest {
         controller.pause().stop().destroy();
         ImageViewActivity again = openController().get();
         assertTrue(((ToggleButton) ((LinearLayout) again.findViewById(R.id.menu_bar_layout)).getChildAt(2)).isChecked());
+    }
+
+    @Test
+    public void imageRenderDialogFromTheMenuBarRedrawsTheImage() throws Exception {
+        config.put(ViewerOptions.LAST_DIRECTORY_PATH, new File(folder, "album1").getPath());
+        ActivityController<ImageViewActivity> controller = openController();
+        ImageViewActivity viewer = controller.get();
+        ImageSwitcher switcher = viewer.findViewById(R.id.imageSwitcher);
+        tap(switcher, switcher.getWidth() * 0.9f, switcher.getHeight() / 2f);
+        assertEquals(60, ((BitmapDrawable) ((ImageView) switcher.getCurrentView()).getDrawable()).getBitmap().getWidth());
+
+        ((LinearLayout) viewer.findViewById(R.id.menu_bar_layout)).getChildAt(0).performClick();
+        Dialog render = ShadowDialog.getLatestDialog();
+        ((CheckBox) render.findViewById(R.id.check_image_render_half)).setChecked(false);
+        render.findViewById(R.id.ok_button).performClick();
+        assertEquals(120, ((BitmapDrawable) ((ImageView) switcher.getCurrentView()).getDrawable()).getBitmap().getWidth());
     }
 }

@@ -8,9 +8,12 @@ import android.app.AlertDialog;
 import android.app.TabActivity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.BatteryManager;
 import android.provider.Settings;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
@@ -27,6 +30,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -35,6 +39,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /** J5 the paged text viewer, J6 the scroll text screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,7 +100,7 @@ public class TextViewerTest {
 
     /** The first and last "Line N" numbers in the text. */
     private static int[] lineNumbers(String text) {
-        java.util.regex.Matcher m = java.util.regex.Pattern.compile("Line (\\d+)").matcher(text);
+        Matcher m = Pattern.compile("Line (\\d+)").matcher(text);
         int first = -1, last = -1;
         while (m.find()) {
             last = Integer.parseInt(m.group(1));
@@ -104,8 +110,8 @@ public class TextViewerTest {
     }
 
     private static void touch(View view, float x, float y) {
-        view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     @Test
@@ -200,6 +206,11 @@ public class TextViewerTest {
         int[] after = lineNumbers(text(viewer));
         assertTrue(after[0] <= middle && middle <= after[1]);
         assertTrue(bookmark.isChecked());
+
+        config.put(ViewerOptions.TEXT_BACK_GROUND_COLOR, 10020030);
+        config.put(ViewerOptions.FONT_COLOR_CONFIG_CHANGED, true);
+        controller.pause().resume();
+        assertEquals(Color.rgb(10, 20, 30), ((ColorDrawable) field.getBackground()).getColor());
         controller.pause().stop().destroy();
 
         SyncPagingTextViewActivity again = openFromBrowser("a.txt").get();
@@ -214,7 +225,7 @@ public class TextViewerTest {
         Intent intent = new Intent(context(), ScrollTextViewActivity.class)
                 .putExtra("SELECTED_FILE_PATH", file.getPath())
                 .putExtra("VIEWLIST", TextFileViewList.createFromFileArray(file.getPath(), new File[] {file}));
-        ScrollTextViewActivity screen = org.robolectric.Robolectric.buildActivity(ScrollTextViewActivity.class, intent).setup().get();
+        ScrollTextViewActivity screen = Robolectric.buildActivity(ScrollTextViewActivity.class, intent).setup().get();
         assertEquals(KOREAN + KOREAN + KOREAN, ((TextView) screen.findViewById(R.id.scroll_text_view)).getText().toString());
     }
 }
