@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.app.TabActivity;
+import android.view.KeyEvent;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -88,5 +90,17 @@ public class MainActivityTest {
                 .getLocalActivityManager().getCurrentActivity();
         assertEquals(new File(folder, "b-folder").getPath(),
                 ((TextView) again.findViewById(R.id.navigationBarTitle)).getText().toString());
+
+        // Opening a file records it; back must be pressed twice to leave.
+        again.getListView().performItemClick(null, 0, 0);
+        again.getListView().performItemClick(null, 5, 5);
+        assertEquals(new File(folder, "story.txt").getPath() + ";",
+                ViewerConfiguration.getInstance().get(ViewerOptions.RECENTLY_FILES));
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        again.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertEquals(again.getString(R.string.exit_when_push_back_button_more), ShadowToast.getTextOfLatestToast());
+        assertFalse(again.isFinishing());
+        again.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertTrue(again.isFinishing());
     }
 }
