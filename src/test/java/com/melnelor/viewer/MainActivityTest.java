@@ -52,14 +52,6 @@ public class MainActivityTest {
         delete(folder);
     }
 
-    private static List<String> rows(ListView list) {
-        ListAdapter adapter = list.getAdapter();
-        List<String> names = new ArrayList<String>();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            names.add(((FileInfo) adapter.getItem(i)).getFileName());
-        }
-        return names;
-    }
 
     @Test
     public void launcherShowsFourTabsAndBrowsesFolders() throws Exception {

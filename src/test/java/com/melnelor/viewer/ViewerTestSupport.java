@@ -18,6 +18,7 @@ import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.ViewAnimator;
 
@@ -34,6 +35,8 @@ import org.robolectric.shadows.ShadowViewGroup;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
@@ -109,6 +112,15 @@ public final class ViewerTestSupport {
             intent.replaceExtras(extras);
         }
         return Robolectric.buildActivity(type, intent);
+    }
+
+    /** The rows a list shows, as text. */
+    public static List<String> rows(ListView list) {
+        List<String> names = new ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            names.add(list.getAdapter().getItem(i).toString());
+        }
+        return names;
     }
 
     /** A new folder of the test's own under /mnt/. */

@@ -95,13 +95,6 @@ public class ZipBrowserTest {
         delete(folder);
     }
 
-    private static List<String> rows(ListView list) {
-        List<String> names = new ArrayList<String>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            names.add(list.getAdapter().getItem(i).toString());
-        }
-        return names;
-    }
 
     private static void click(ListView list, String name) {
         int position = rows(list).indexOf(name);

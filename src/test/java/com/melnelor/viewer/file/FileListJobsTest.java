@@ -62,13 +62,6 @@ public class FileListJobsTest {
         delete(folder);
     }
 
-    private static List<String> rows(ListView list) {
-        List<String> names = new ArrayList<String>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            names.add(((FileInfo) list.getAdapter().getItem(i)).getFileName());
-        }
-        return names;
-    }
 
     private FileBrowserActivity browser() throws Exception {
         return (FileBrowserActivity) ((TabActivity) launch().get()).getLocalActivityManager().getCurrentActivity();
