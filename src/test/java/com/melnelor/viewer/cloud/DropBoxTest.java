@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.TabActivity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -30,6 +31,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /** J11: the Dropbox tab over the stand-in, which serves a folder the test fills. */
 @RunWith(RobolectricTestRunner.class)
@@ -138,6 +140,24 @@ public class DropBoxTest {
             assertArrayEquals(path, Files.readAllBytes(new File(dropbox, path).toPath()),
                     Files.readAllBytes(new File(DOWNLOADS, path).toPath()));
         }
+        assertFalse(new File(DOWNLOADS, "pic.png").exists());
+
+        // Cancel, pressed while the download waits its turn, stops it before any file.
+        CountDownLatch busy = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                busy.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        check(list, "pic.png");
+        tab.findViewById(R.id.download_button).performClick();
+        tab.findViewById(R.id.download_cancel_button).performClick();
+        busy.countDown();
+        waitForTasks();
+        assertEquals(tab.getString(R.string.cancelled_download), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, tab.findViewById(R.id.download_cancel_button).getVisibility());
         assertFalse(new File(DOWNLOADS, "pic.png").exists());
 
         // The stored token pair logs in on the next start; logging out forgets it.
