@@ -6,11 +6,9 @@ import static org.junit.Assert.*;
 import android.app.Activity;
 import android.app.TabActivity;
 import android.view.KeyEvent;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.melnelor.commons.FileInfo;
 import com.melnelor.viewer.file.FileBrowserActivity;
 
 import org.junit.After;
@@ -23,7 +21,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 /** J1 and J2: the launcher opens on the file browser, which lists, enters and remembers folders. */
