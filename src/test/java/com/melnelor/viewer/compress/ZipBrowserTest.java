@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.os.Environment;
 import android.provider.Settings;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -119,7 +120,8 @@ public class ZipBrowserTest {
         ListView list = zip.getListView();
         assertEquals(List.of("..", "docs", "pics", "empty", "inner.zip", "readme.txt"), rows(list));
 
-        click(list, "empty");
+        View row = list.getChildAt(rows(list).indexOf("empty") - list.getFirstVisiblePosition());
+        slide(row, row.getWidth() / 2f, row.getWidth() / 2f);
         assertEquals(List.of(".."), rows(list));
         click(list, "..");
         click(list, "docs");

@@ -152,9 +152,11 @@ public class TextViewerTest {
         assertTrue(position > 0);
         controller.resume();
 
-        // Seek to the last page, then "next" offers b.txt, then c.txt.
-        seekBar.setProgress(pages - 1);
-        shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
+        // The bars leave the page in sight; drag the seek bar to its end, then "next" offers b.txt, then c.txt.
+        idle();
+        View menuBar = viewer.findViewById(R.id.menuBar);
+        assertTrue(menuBar.getTop() > field.getTop() + field.getHeight() / 2);
+        slide(seekBar, 1, seekBar.getWidth() + 10);
         assertEquals(pages + "/" + pages, page(viewer));
         viewer.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, null);
         AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
