@@ -34,8 +34,10 @@ public class MainActivity extends TabActivity {
 		((ImageView) indicator.findViewById(R.id.icon)).setImageResource(iconId);
 		((TextView) indicator.findViewById(R.id.title)).setText(tagId);
 
+		// The Recent tab is created anew each time it is shown, so it lists the current history.
+		int flags = activity == RecentlyFileBrowserActivity.class ? Intent.FLAG_ACTIVITY_CLEAR_TOP : 0;
 		TabHost tabHost = getTabHost();
 		tabHost.addTab(tabHost.newTabSpec(getString(tagId)).setIndicator(indicator)
-				.setContent(new Intent(this, activity)));
+				.setContent(new Intent(this, activity).addFlags(flags)));
 	}
 }

@@ -127,7 +127,7 @@ public abstract class FileListActivity extends ListActivity {
 												+ getString(R.string.check_if_other_programs_open_files_or_checked_no_write_options));
 					} else {
 						// The recent-files entry moves only when the rename succeeded.
-						FileManager.renameRecentlyFile(fileDir+fileName, fileDir+newFileName);
+						FileManager.renameRecentlyFile(fileDir+fileName, newFileName.length() == 0 ? "" : fileDir+newFileName);
 					}
 					// Reloads the directory whatever the outcome, so the list matches what is on
 					// disk.

@@ -110,6 +110,14 @@ public class FileListJobsTest {
         assertEquals(new File(folder, "chapter.txt").getPath() + ";", config.get(ViewerOptions.RECENTLY_FILES));
         assertEquals(List.of("..", "sub", "b.txt", "c.jpg", "chapter.txt"), rows(list));
 
+        // A blank name keeps the file and its recent entry as they were.
+        browser.onContextItemSelected(contextItem(0, 4));
+        rename = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(rename).getView()).setText(" ");
+        click(rename, DialogInterface.BUTTON_POSITIVE);
+        assertTrue(new File(folder, "chapter.txt").exists());
+        assertEquals(new File(folder, "chapter.txt").getPath() + ";", config.get(ViewerOptions.RECENTLY_FILES));
+
         browser.onContextItemSelected(contextItem(1, 4));
         AlertDialog delete = ShadowAlertDialog.getLatestAlertDialog();
         click(delete, DialogInterface.BUTTON_POSITIVE);
@@ -135,29 +143,38 @@ public class FileListJobsTest {
         main.getTabHost().setCurrentTab(1);
         idle();
         RecentlyFileBrowserActivity recent = (RecentlyFileBrowserActivity) main.getLocalActivityManager().getCurrentActivity();
+        assertEquals(List.of("b.txt", "a.txt"), rows(recent.getListView()));
+
+        // A file opened in the Files tab is first when the Recent tab is shown again.
+        main.getTabHost().setCurrentTab(0);
+        FileBrowserActivity browser = (FileBrowserActivity) main.getLocalActivityManager().getCurrentActivity();
+        browser.getListView().performItemClick(null, 2, 2);
+        main.getTabHost().setCurrentTab(1);
+        idle();
+        recent = (RecentlyFileBrowserActivity) main.getLocalActivityManager().getCurrentActivity();
         ListView list = recent.getListView();
-        assertEquals(List.of("b.txt", "a.txt"), rows(list));
+        assertEquals(List.of("a.txt", "b.txt"), rows(list));
 
         list.performItemClick(null, 1, 1);
         Intent started = shadowOf(recent).getNextStartedActivity();
         assertEquals("com.melnelor.viewer.text.SyncPagingTextViewActivity", started.getComponent().getClassName());
-        assertEquals(a, started.getStringExtra("SELECTED_FILE_PATH"));
-        assertEquals(a + ";" + b + ";", config.get(ViewerOptions.RECENTLY_FILES));
+        assertEquals(b, started.getStringExtra("SELECTED_FILE_PATH"));
+        assertEquals(b + ";" + a + ";", config.get(ViewerOptions.RECENTLY_FILES));
 
         recent.onWindowFocusChanged(true);
-        new File(b).delete();
+        new File(a).delete();
         list.performItemClick(null, 1, 1);
         assertEquals(recent.getString(R.string.dialog_file_does_not_exists),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        assertEquals(a + ";", config.get(ViewerOptions.RECENTLY_FILES));
-        assertEquals(List.of("a.txt"), rows(list));
+        assertEquals(b + ";", config.get(ViewerOptions.RECENTLY_FILES));
+        assertEquals(List.of("b.txt"), rows(list));
 
         recent.onContextItemSelected(contextItem(1, 0));
-        assertTrue(new File(a).exists());
+        assertTrue(new File(b).exists());
         TextView empty = recent.findViewById(R.id.empty_text);
         assertEquals(View.VISIBLE, empty.getVisibility());
 
-        FileManager.saveRecentlyFile(a);
+        FileManager.saveRecentlyFile(b);
         recent.onWindowFocusChanged(true);
         tap(recent.findViewById(R.id.navigationBarLeftButton));
         click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
