@@ -47,6 +47,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 /**
  * Browses Dropbox once logged in, previews single files through the cache directory, and downloads
@@ -528,10 +529,11 @@ public class DropBoxActivity extends ListActivity {
 							try {
 								// The extension becomes the temp-file suffix, so viewFile can
 								// still pick a viewer from the cache path. For example,
-								// "notes.txt" gives prefix "notes" and suffix ".txt", with a
-								// generated part in between.
+								// "ab.txt" gives prefix "ab-preview-" (a prefix must have three
+								// characters or more) and suffix ".txt", with a generated part
+								// in between.
 								int separatorIndex = fileName.lastIndexOf(".");
-								file = File.createTempFile(fileName.substring(0,separatorIndex), fileName.substring(separatorIndex), cacheDir);
+								file = File.createTempFile(fileName.substring(0,separatorIndex) + "-preview-", fileName.substring(separatorIndex), cacheDir);
 							} catch (IOException e) {
 								e.printStackTrace();
 							}
@@ -712,7 +714,7 @@ public class DropBoxActivity extends ListActivity {
 							// Dropbox below it. For example, with currentPath "/" the entry
 							// "/Photos/a.jpg" becomes "Photos/a.jpg", which is saved as
 							// /mnt/sdcard/Viewty/Photos/a.jpg.
-							replacePath = entry.path.replaceFirst(currentPath, "");
+							replacePath = entry.path.replaceFirst(Pattern.quote(currentPath), "");
 						}
 						File path = new File(downloadPath + replacePath);
 						if (!path.exists()) {
@@ -730,7 +732,7 @@ public class DropBoxActivity extends ListActivity {
 						DropboxAPI.DropboxFileInfo info = null;
 						FileOutputStream outputStream = null;
 						try {
-							String replacePath = entry.path.replaceFirst(currentPath, "");
+							String replacePath = entry.path.replaceFirst(Pattern.quote(currentPath), "");
 							file = new File(downloadPath + replacePath);
 							if (!file.exists()) {
 								file.createNewFile();

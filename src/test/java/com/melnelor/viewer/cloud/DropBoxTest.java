@@ -49,10 +49,10 @@ public class DropBoxTest {
         resetConfiguration();
         dropbox = folder("dropbox");
         System.setProperty(DropboxAPI.ROOT_PROPERTY, dropbox.getPath());
-        write(dropbox, "Books/one.txt", "first book".getBytes());
-        write(dropbox, "Books/sub/two.txt", "second book".getBytes());
+        write(dropbox, "Old (2019)/ab.txt", "first book".getBytes());
+        write(dropbox, "Old (2019)/sub/two.txt", "second book".getBytes());
+        write(dropbox, "Old (2019)/pic.png", new byte[] {1, 2, 3});
         write(dropbox, "top.txt", "top text".getBytes());
-        write(dropbox, "pic.png", new byte[] {1, 2, 3});
         write(dropbox, "notes.doc", new byte[] {4});
     }
 
@@ -109,16 +109,21 @@ public class DropBoxTest {
         ViewerConfiguration config = ViewerConfiguration.getInstance();
         assertFalse(config.get(ViewerOptions.DROP_BOX_TOKEN_KEY).isEmpty());
         assertEquals(View.VISIBLE, list.getVisibility());
-        assertEquals(List.of("Books", "pic.png", "top.txt"), rows(list));
+        assertEquals(List.of("Old (2019)", "top.txt"), rows(list));
 
-        click(list, "Books");
-        assertEquals(List.of("..", "one.txt", "sub"), rows(list));
-        click(list, "one.txt");
+        click(list, "Old (2019)");
+        assertEquals(List.of("..", "ab.txt", "pic.png", "sub"), rows(list));
+        click(list, "..");
+        assertEquals(List.of("Old (2019)", "top.txt"), rows(list));
+        click(list, "Old (2019)");
+        // A name of two letters before its extension previews from a cache copy too.
+        click(list, "ab.txt");
         Intent viewer = shadowOf(tab).getNextStartedActivity();
         assertEquals("com.melnelor.viewer.text.SyncPagingTextViewActivity", viewer.getComponent().getClassName());
-        assertEquals("first book", new String(Files.readAllBytes(new File(viewer.getStringExtra("SELECTED_FILE_PATH")).toPath())));
-        click(list, "..");
-        assertEquals(List.of("Books", "pic.png", "top.txt"), rows(list));
+        File copy = new File(viewer.getStringExtra("SELECTED_FILE_PATH"));
+        assertEquals(tab.getCacheDir(), copy.getParentFile());
+        assertTrue(copy.getName().endsWith(".txt"));
+        assertEquals("first book", new String(Files.readAllBytes(copy.toPath())));
 
         tap(tab.findViewById(R.id.navigationBarLeftButton));
         assertEquals(View.VISIBLE, tab.findViewById(R.id.download_bar).getVisibility());
@@ -129,15 +134,17 @@ public class DropBoxTest {
         ((CheckBox) tab.findViewById(R.id.all_check_box)).setChecked(true);
         assertEquals(3, ((DropBoxBrowserAdaptor) list.getAdapter()).getCheckedEntries().size());
         ((CheckBox) tab.findViewById(R.id.all_check_box)).setChecked(false);
-        check(list, "Books");
-        check(list, "top.txt");
-        downloaded.add(new File(DOWNLOADS, "Books"));
-        downloaded.add(new File(DOWNLOADS, "top.txt"));
+        // From inside a folder whose name holds parentheses, the folder below it is kept.
+        check(list, "sub");
+        check(list, "ab.txt");
+        downloaded.add(new File(DOWNLOADS, "sub"));
+        downloaded.add(new File(DOWNLOADS, "ab.txt"));
+        downloaded.add(new File(DOWNLOADS, "pic.png"));
         tab.findViewById(R.id.download_button).performClick();
         waitForTasks();
         assertEquals(tab.getString(R.string.download_done), ShadowToast.getTextOfLatestToast());
-        for (String path : new String[] {"Books/one.txt", "Books/sub/two.txt", "top.txt"}) {
-            assertArrayEquals(path, Files.readAllBytes(new File(dropbox, path).toPath()),
+        for (String path : new String[] {"ab.txt", "sub/two.txt"}) {
+            assertArrayEquals(path, Files.readAllBytes(new File(dropbox, "Old (2019)/" + path).toPath()),
                     Files.readAllBytes(new File(DOWNLOADS, path).toPath()));
         }
         assertFalse(new File(DOWNLOADS, "pic.png").exists());
