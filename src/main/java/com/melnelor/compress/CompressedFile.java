@@ -86,7 +86,7 @@ public class CompressedFile {
 	}
 	
 	public boolean isRoot() {
-		return (entry == null);
+		return (entry == null && parent == null);
 	}
 	
 	public boolean isDirectory() {

@@ -120,10 +120,8 @@ public class CompressedFileBrowser {
 	private static String detectEncoding(String compressFilePath) {
     	String detectdCharset = null;
     	
-    	try {
-	        ZipArchiveInputStream zis = new ZipArchiveInputStream(new BufferedInputStream(
-							        		new FileInputStream(compressFilePath)));
-
+    	try (ZipArchiveInputStream zis = new ZipArchiveInputStream(new BufferedInputStream(
+							        		new FileInputStream(compressFilePath)))) {
 	        UniversalDetector d = new UniversalDetector(null);
 
 	        // Feeds the raw name bytes of each entry until the detector is confident or the
@@ -138,8 +136,6 @@ public class CompressedFileBrowser {
 	        }
 
 	        d.dataEnd();
-
-	        zis.close();
 
 	        detectdCharset = d.getDetectedCharset();
 	        // Falls back to the platform default when detection is inconclusive. The result is
@@ -201,9 +197,12 @@ public class CompressedFileBrowser {
 	    String temporaryRelativeDir = temporaryRelativePath.substring(0, temporaryRelativePath.lastIndexOf(File.separator));
 	    this.storage.mkdirs(temporaryRelativeDir);
 	    
-	    try {
-		    InputStream is = this.zipFile.getInputStream(entry);
-		    OutputStream os = this.storage.openOutputStream(temporaryRelativePath);
+	    if (this.zipFile == null) {		// open() failed
+	    	return null;
+	    }
+	    
+	    try (InputStream is = this.zipFile.getInputStream(entry);
+		    OutputStream os = this.storage.openOutputStream(temporaryRelativePath)) {
 		    
 	    	byte[] buf = new byte[1024];
 	    	while (true) {
@@ -214,8 +213,6 @@ public class CompressedFileBrowser {
 		    	
 	    		os.write(buf, 0, len);
 	    	}
-	    	is.close();
-	    	os.close();
 	    
 	    	// Recorded so deleteTemporaryFiles() or close() removes it later.
 	    	this.temporaryFiles.add(temporaryRelativePath);
@@ -227,7 +224,7 @@ public class CompressedFileBrowser {
 			Log.d(TAG, "extractTemporary", e);
 		}
 		
-		// Null when the path check fails or the copy throws.
+		// Null when the archive did not open, the path check fails or the copy throws.
 		return temporaryFullPath;
 	}
 	

@@ -61,10 +61,7 @@ public class CompressManager {
 	 */
 	private static String detectEncoding(String compressFilePath) {
 		String detectedCharset = null;
-		ZipArchiveInputStream zis;
-		try {
-			zis = new ZipArchiveInputStream(new BufferedInputStream(new FileInputStream(compressFilePath)));
-
+		try (ZipArchiveInputStream zis = new ZipArchiveInputStream(new BufferedInputStream(new FileInputStream(compressFilePath)))) {
 			UniversalDetector detector = new UniversalDetector(null);
 
 			while (!detector.isDone()) {
@@ -74,7 +71,6 @@ public class CompressManager {
 				detector.handleData(buf, 0, buf.length);
 			}
 			detector.dataEnd();
-			zis.close();
 			detectedCharset = detector.getDetectedCharset();
 			if (detectedCharset == null)
 				detectedCharset = Charset.defaultCharset().name();
