@@ -66,11 +66,12 @@ public abstract class DisplayUtils {
 		activity.getWindow().setAttributes(lp);
 	}
 
-	public static int getSystemBrightness(ContentResolver cResolver) {
+	public static float getSystemBrightness(ContentResolver cResolver) {
 		String curBrightnessValue = Settings.System.getString(cResolver, Settings.System.SCREEN_BRIGHTNESS);
 
 		// A missing setting gives null, and Integer.valueOf then throws NumberFormatException.
-		return Integer.valueOf(curBrightnessValue);
+		// The system's 0-255 value becomes the window's 0-1 fraction.
+		return Integer.valueOf(curBrightnessValue) / 255F;
 	}	
 
 	/**

@@ -58,7 +58,13 @@ public class FontUtils {
 				// Written only when absent, so later calls reuse the existing copy.
 				if (! font_file.exists()) {
 					os = context.openFileOutput("NanumMyeongjo.ttf", Context.MODE_PRIVATE);
-					copyChunkedFileToInternalStorage(asserts, "NanumMyeongjo", os);
+					try {
+						copyChunkedFileToInternalStorage(asserts, "NanumMyeongjo", os);
+					} catch (IOException e) {
+						os.close();
+						font_file.delete();		// a partial copy would pass the exists() check next time
+						throw e;
+					}
 					Log.i("FontUtils", "create " + "NanumMyeongjo");
 				}
 			}
@@ -68,7 +74,13 @@ public class FontUtils {
 				File font_file = new File(context.getFilesDir().getAbsolutePath() + "/" + "NanumGothic.ttf");
 				if (! font_file.exists()) {
 					os = context.openFileOutput("NanumGothic.ttf", Context.MODE_PRIVATE);
-					copyChunkedFileToInternalStorage(asserts, "NanumGothic", os);
+					try {
+						copyChunkedFileToInternalStorage(asserts, "NanumGothic", os);
+					} catch (IOException e) {
+						os.close();
+						font_file.delete();		// a partial copy would pass the exists() check next time
+						throw e;
+					}
 					Log.i("FontUtils", "create " + "NanumGothic");
 				}
 			}
@@ -78,7 +90,8 @@ public class FontUtils {
 	}
 	/**
 	 * Appends assets fonts/<name>1.dat, <name>2.dat and so on, in order, to os. Stops at the first
-	 * missing number or after 9 chunks, and closes os in every successful case.
+	 * missing number or after 9 chunks, and closes os in every successful case; on an error the
+	 * caller closes it.
 	 */
 	public static void copyChunkedFileToInternalStorage(AssetManager assets, String name, FileOutputStream os) throws IOException {
 		byte[] buf = new byte[1024];
@@ -94,10 +107,13 @@ public class FontUtils {
 				break;
 			Log.i("FontUtils", "found " + chunkFileName);
 			is = assets.open("fonts/" + chunkFileName);
-			while ((len = is.read(buf)) != -1) {
-				os.write(buf, 0, len);
+			try {
+				while ((len = is.read(buf)) != -1) {
+					os.write(buf, 0, len);
+				}
+			} finally {
+				is.close();
 			}
-			is.close();
 			Log.i("FontUtils", "complete write " + chunkFileName);
 		}
 		os.close();

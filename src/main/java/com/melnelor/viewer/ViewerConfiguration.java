@@ -12,7 +12,7 @@ import com.melnelor.commons.Pineapple4Application;
 public class ViewerConfiguration {
 	private static final String PREFERENCE_NAME = "preference";
 	
-	private static ViewerConfiguration instance = null;
+	private static volatile ViewerConfiguration instance = null;
 	private SharedPreferences preferences;
 	
 	/**
@@ -25,9 +25,12 @@ public class ViewerConfiguration {
 		}
 		
 		synchronized (PREFERENCE_NAME) {
-			SharedPreferences preferences = Pineapple4Application.getContext().getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
-			instance = new ViewerConfiguration();
-			instance.preferences = preferences; 
+			if (instance == null) {
+				SharedPreferences preferences = Pineapple4Application.getContext().getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
+				ViewerConfiguration configuration = new ViewerConfiguration();
+				configuration.preferences = preferences;
+				instance = configuration;	// published only once it is ready
+			}
 		}
 		
 		return instance;

@@ -152,9 +152,12 @@ public class FontConfigurationActivity extends Activity {
                                        int position, long id) {
                 String typefac = parent.getItemAtPosition(position).toString();
                 // Picking the user font entry only opens the search screen and leaves
-                // typefaceString unchanged.
+                // typefaceString unchanged. A stored user font path selects that entry when the
+                // screen shows, and that alone opens nothing.
                 if (getString(R.string.user_font).equals(typefac)) {
-                    openTypefaceSearchActivity();
+                    if (!typefaceString.contains("/")) {
+                        openTypefaceSearchActivity();
+                    }
                 } else {
                     // The two bundled fonts show localized labels but are stored under fixed
                     // internal names. System font names are stored as shown.
@@ -280,11 +283,11 @@ public class FontConfigurationActivity extends Activity {
             @Override
             public void onClick(View view) {
                 boolean configChanged = false;
-                // The typeface counts as unchanged whenever the stored value contains the pending
+                // The typeface counts as unchanged when the stored value equals the pending
                 // name. typefaceStyle is only assigned from the configuration, so its comparison
                 // reacts only to changes made elsewhere. A FONT_CONFIG_CHANGED flag that is
                 // already true stays true and causes a rewrite.
-                if (!config.get(ViewerOptions.TYPE_FACE).contains(typefaceString) ||
+                if (!config.get(ViewerOptions.TYPE_FACE).equals(typefaceString) ||
                     config.get(ViewerOptions.TYPE_FACE_STYLE) != typefaceStyle ||
                     config.get(ViewerOptions.TEXT_SIZE) != textSize ||
                     config.get(ViewerOptions.LINE_SPACE) != lineHeightMult ||

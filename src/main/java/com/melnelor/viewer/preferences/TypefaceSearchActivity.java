@@ -113,7 +113,7 @@ public class TypefaceSearchActivity extends FileListActivity {
 		    // for unreadable paths, which are skipped. The extension match ignores case, so ".TTF"
 		    // also matches.
 		    private void searchRecursive(File file) {
-		    	if (file != null) {
+		    	if (file != null && !isCancelled()) {
 				    File[] deviceFiles = file.listFiles();
 				    if (deviceFiles != null) {
 					    for (File currentFile : deviceFiles) {
@@ -190,7 +190,10 @@ public class TypefaceSearchActivity extends FileListActivity {
 			progressDialog.dismiss();
 			progressDialog = null;
 		}
-		
+		// Stops the walk over storage, and with it the updates to this activity's adapter.
+		if (asyncSearchTask != null) {
+			asyncSearchTask.cancel(true);
+		}
 	}    
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {

@@ -16,6 +16,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.melnelor.utils.ColorUtils;
+import com.melnelor.utils.DisplayUtils;
 import com.melnelor.utils.FontUtils;
 import com.melnelor.viewer.R;
 import com.melnelor.viewer.ViewerConfiguration;
@@ -98,6 +99,14 @@ public class FontColourDialogsTest {
         idle();
         Intent search = shadowOf((Activity) fonts.getContext()).getNextStartedActivity();
         assertEquals(TypefaceSearchActivity.class.getName(), search.getComponent().getClassName());
+
+        shadowOf((Activity) fonts.getContext()).clearNextStartedActivities();
+        config.put(ViewerOptions.TYPE_FACE, "/system/fonts/DejaVuSerif.ttf");
+        screen = start(FontConfigurationActivity.class);
+        idle();
+        fonts = screen.findViewById(R.id.font_config_font_spinner);
+        assertEquals(screen.getString(R.string.user_font), fonts.getSelectedItem().toString());
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
     @Test
@@ -201,6 +210,13 @@ public class FontColourDialogsTest {
         assertFalse(config.get(ViewerOptions.USE_DEVICE_BRIGHTNESS));
         assertEquals(0.2f, config.get(ViewerOptions.SCREEN_BRIGHTNESS), 0.001f);
         assertTrue(config.get(ViewerOptions.KEEP_SCREEN_ON));
+        backlight = new BacklightBrightnessSettingDialog(activity);
+        backlight.show();
+        backlight.findViewById(R.id.check_use_default_configure).performClick();
+        backlight.findViewById(R.id.ok_button).performClick();
+        assertEquals(128 / 255f, config.get(ViewerOptions.SCREEN_BRIGHTNESS), 0.001f);
+        DisplayUtils.setBrightness(activity, 0.2f, config.get(ViewerOptions.USE_DEVICE_BRIGHTNESS));
+        assertEquals(128 / 255f, activity.getWindow().getAttributes().screenBrightness, 0.001f);
 
         EasyUseConfigureDialog easy = new EasyUseConfigureDialog(activity);
         easy.show();
