@@ -211,6 +211,9 @@ public class DropBoxActivity extends ListActivity {
 
 			// リスト初期化
 			list = getListView();
+			// An empty list until the first listing succeeds, so edit mode works without one.
+			adapter = new DropBoxBrowserAdaptor(this, entries, editMode);
+			setListAdapter(adapter);
 			list.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 			registerForContextMenu(list);
 			infoText = (TextView)this.findViewById(R.id.info_text);
@@ -545,6 +548,9 @@ public class DropBoxActivity extends ListActivity {
 							file.deleteOnExit();
 						} catch (DropboxException e) {
 							Log.e("DbExampleLog", "Something went wrong while downloading.");
+							// Nothing to show: onCancelled runs instead of opening the empty copy.
+							file.delete();
+							cancel(true);
 						} catch (FileNotFoundException e) {
 							Log.e("DbExampleLog", "File not found.");
 						} finally {
@@ -746,6 +752,8 @@ public class DropBoxActivity extends ListActivity {
 						} catch (DropboxException e) {
 							Log.e("DbExampleLog", "Something went wrong while downloading.");
 							e.printStackTrace();
+							// An empty copy would be skipped as existing by the next download.
+							file.delete();
 						} catch (FileNotFoundException e) {
 							Log.e("DbExampleLog", "File not found.");
 							e.printStackTrace();

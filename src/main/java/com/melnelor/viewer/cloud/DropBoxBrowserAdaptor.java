@@ -46,7 +46,7 @@ public class DropBoxBrowserAdaptor extends ArrayAdapter<Entry>{
 		if(isChecked){
 			for(int i = 0; i < this.entries.size(); i++){
 				// The ".." parent entry is never checkable.
-				if(!this.entries.get(i).path.equals("..")){
+				if(!this.entries.get(i).path.equals("..") && !this.checkedPosition.contains(i)){
 					this.checkedPosition.add(i);
 				}
 			}
@@ -145,6 +145,8 @@ public class DropBoxBrowserAdaptor extends ArrayAdapter<Entry>{
 			wrapper.getLabel().setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_img, 0, 0, 0);
 		}else if(FileType.ZIP == type){
 			wrapper.getLabel().setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_zip, 0, 0, 0);
+		}else{
+			wrapper.getLabel().setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 		}
 		
 		return(row); 

@@ -131,6 +131,7 @@ public class DropBoxTest {
         assertEquals(tab.getString(R.string.no_selected_files),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
+        check(list, "ab.txt");
         ((CheckBox) tab.findViewById(R.id.all_check_box)).setChecked(true);
         assertEquals(3, ((DropBoxBrowserAdaptor) list.getAdapter()).getCheckedEntries().size());
         ((CheckBox) tab.findViewById(R.id.all_check_box)).setChecked(false);
@@ -173,5 +174,36 @@ public class DropBoxTest {
         tap(again.findViewById(R.id.navigationBarRightButton));
         assertEquals("", config.get(ViewerOptions.DROP_BOX_TOKEN_KEY));
         assertEquals(View.VISIBLE, again.findViewById(R.id.info_text).getVisibility());
+    }
+
+    @Test
+    public void failedFetchesOpenNothingAndLeaveNoCopy() throws Exception {
+        ViewerConfiguration config = ViewerConfiguration.getInstance();
+        config.put(ViewerOptions.DROP_BOX_TOKEN_KEY, "key");
+        config.put(ViewerOptions.DROP_BOX_SECRET_KEY, "secret");
+        // The first listing fails: edit mode still works on the empty list.
+        System.setProperty(DropboxAPI.ROOT_PROPERTY, new File(dropbox, "missing").getPath());
+        DropBoxActivity tab = openTab(launch());
+        waitForTasks();
+        tap(tab.findViewById(R.id.navigationBarLeftButton));
+        tab.findViewById(R.id.download_button).performClick();
+        assertEquals(tab.getString(R.string.no_selected_files),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        // A file gone from Dropbox after the listing opens no viewer and leaves no empty copy.
+        System.setProperty(DropboxAPI.ROOT_PROPERTY, dropbox.getPath());
+        tab = openTab(launch());
+        waitForTasks();
+        ListView list = tab.getListView();
+        assertTrue(new File(dropbox, "top.txt").delete());
+        click(list, "top.txt");
+        assertNull(shadowOf(tab).getNextStartedActivity());
+        assertArrayEquals(new String[0], tab.getCacheDir().list());
+        tap(tab.findViewById(R.id.navigationBarLeftButton));
+        check(list, "top.txt");
+        downloaded.add(new File(DOWNLOADS, "top.txt"));
+        tab.findViewById(R.id.download_button).performClick();
+        waitForTasks();
+        assertFalse(new File(DOWNLOADS, "top.txt").exists());
     }
 }
