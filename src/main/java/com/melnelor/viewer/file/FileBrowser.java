@@ -193,7 +193,7 @@ public class FileBrowser {
 	 */
 	public String getPreviousFolder(File currentFolder) {
 		// Finds the sibling directory just before this one in comparator order. Returns null if
-		// there is no parent, the folder is first, or its absolute path does not match any listed
+		// there is no parent or it can't be listed, the folder is first, or its absolute path does not match any listed
 		// path exactly.
 		String previousFolder = null;
 		File parentFolder = currentFolder.getParentFile();
@@ -211,7 +211,7 @@ public class FileBrowser {
 				}
 			});
 			
-			for (int i = 0; i < sortedFileList.length; i++) {
+			for (int i = 0; sortedFileList != null && i < sortedFileList.length; i++) {
 				if (sortedFileList[i].compareTo(currentFolderPath) == 0) {
 					if ((i - 1) >= 0) {
 						previousFolder = sortedFileList[i - 1];
@@ -249,7 +249,7 @@ public class FileBrowser {
 				}
 			});
 			
-			for (int i = 0; i < sortedFileList.length; i++) {
+			for (int i = 0; sortedFileList != null && i < sortedFileList.length; i++) {
 				if (sortedFileList[i].compareTo(currentFolderPath) == 0) {
 					if ((i + 1) < sortedFileList.length) {
 						nextFolder = sortedFileList[i + 1];
@@ -281,9 +281,9 @@ public class FileBrowser {
 	 * @return the path of the parent folder, or "/" for the root path.
 	 */
 	public String getParentPathNoCreateFile(String folderPath) {
-		// Cuts at the last "/": "/sdcard/docs" gives "/sdcard". Only "/" maps to itself, and the
-		// path must contain a "/".
-		return "/".equalsIgnoreCase(folderPath) ? "/" : folderPath.substring(0, folderPath.lastIndexOf("/"));
+		// Cuts at the last "/": "/sdcard/docs" gives "/sdcard". A path whose only "/" leads, such as
+		// "/" or "/sdcard", gives "/"; the path must contain a "/".
+		return folderPath.lastIndexOf("/") == 0 ? "/" : folderPath.substring(0, folderPath.lastIndexOf("/"));
 	}
 	
 	/**

@@ -119,14 +119,13 @@ public class FileBrowserActivity extends FileListActivity {
 
 	@Override
 	protected void browseTo(String targetPath) {
-		navigationBar.setTitle(targetPath);
-		
 		List<FileInfo> dataList = browser.getSortedFiles(targetPath);
 		
-		// A null listing leaves currentPath and the shown list untouched.
+		// A null listing leaves the title, currentPath and the shown list untouched.
 		if (dataList != null) {
 			// If allow directory, Should change the current directory.
 			currentPath = targetPath;
+			navigationBar.setTitle(targetPath);
 		} else {
 			// If not allow directory, Shouldn't change the current directory
 			return;

@@ -60,14 +60,15 @@ public class FileSearchActivity extends FileListActivity {
                 // The keyword is lowercased, and names are lowercased before matching, so the
                 // search ignores case.
                 String keyword = searchKeywordText.getText().toString().trim().toLowerCase();
-                if (keyword == null || keyword.length() == 0) {
+                boolean running = searchButton.getText().equals(getString(R.string.cancel));
+                if (!running && (keyword == null || keyword.length() == 0)) {
                     String errorTitle = getString(R.string.alert);
                     DialogUtils.showAlertMessage(FileSearchActivity.this, errorTitle, R.string.input_search_keywor);
                     return;
                 }
                 // The button label doubles as the running state. While it reads "cancel", a press
                 // stops the search with interruption instead of starting a new one.
-                if (searchButton.getText().equals(getString(R.string.cancel))) {
+                if (running) {
                     searchButton.setText(R.string.title_activity_file_search);
                     asyncSearchTask.cancel(true);
                 } else {
@@ -132,7 +133,8 @@ public class FileSearchActivity extends FileListActivity {
             }
 
             private void searchRecursive(File root, String keyword) {
-                if (root == null) {
+                // A cancelled search walks no further.
+                if (root == null || isCancelled()) {
                     return;
                 }
                 // listFiles returns null for unreadable directories or I/O errors; such

@@ -13,8 +13,8 @@ public class FileTypeFilter implements FilenameFilter, FileFilter {
     }
 
     public boolean accept(File dir, String filename) {
-        // Only the filename is classified; dir is not consulted.
-        return FileType.getFileType(filename) == type;
+        // Classified inside dir, so a folder there counts as a directory.
+        return FileType.getFileType(new File(dir, filename)) == type;
     }
 
     public boolean accept(File file) {

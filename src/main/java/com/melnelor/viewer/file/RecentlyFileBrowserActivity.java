@@ -198,7 +198,7 @@ public class RecentlyFileBrowserActivity extends FileListActivity {
         final String fileName = fileInfoList.get(info.position).getFileName();
         // Removes the name from the path, keeping the trailing '/' that rename needs. For example,
         // "/sdcard/a.txt" with "a.txt" gives "/sdcard/".
-        final String fileDir = filePath.replace(fileName, "");
+        final String fileDir = filePath.substring(0, filePath.length() - fileName.length());
 
         // Item 0 renames the file on disk. Item 1 only removes the entry from the history.
         if (menuItemIndex == 0) {

@@ -80,6 +80,16 @@ public class FileRulesTest {
         assertFalse(FileManager.rename(dir, "missing.txt", "c"));
     }
 
+    @Test
+    public void foldersBesideAMissingOneAndTheParentBelowRoot() {
+        FileBrowser browser = new FileBrowser(ComparatorFactory.fileComparator());
+        File gone = new File(folder, "gone/x");
+        assertNull(browser.getPreviousFolder(gone));
+        assertNull(browser.getNextFolder(gone));
+        assertEquals("/", browser.getParentPathNoCreateFile("/mnt"));
+        assertEquals("/mnt", browser.getParentPathNoCreateFile("/mnt/sdcard"));
+    }
+
     private List<String> sorted(FileSortOption option) {
         File[] files = folder.listFiles();
         Arrays.sort(files, ComparatorFactory.fileComparator(option));
