@@ -35,10 +35,10 @@ public class ImageNameComparator implements Comparator<File> {
         int diffCount = Math.abs(diffLength);
         if (diffLength > 0) {
             // With a length gap of 1, "2.jpg" against "10.jpg" becomes "02.jpg" against "10.jpg",
-            // so 2 sorts first.
-            file2Name = zeroStringArray[diffCount/10]+zeroStringArray[diffCount%10]+file2Name;
+            // so 2 sorts first. Each zero of the tens entry stands for ten.
+            file2Name = zeroStringArray[diffCount/10].replace("0", zeroStringArray[10])+zeroStringArray[diffCount%10]+file2Name;
         } else if (diffLength < 0) {
-            file1Name = zeroStringArray[diffCount/10]+zeroStringArray[diffCount%10]+file1Name;
+            file1Name = zeroStringArray[diffCount/10].replace("0", zeroStringArray[10])+zeroStringArray[diffCount%10]+file1Name;
         }
         // Names of equal length fall through to plain case-sensitive String.compareTo.
         return file1Name.compareTo(file2Name);

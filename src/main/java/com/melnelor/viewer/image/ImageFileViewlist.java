@@ -402,7 +402,7 @@ public class ImageFileViewlist implements ImageViewlist {
     public boolean goPreviousFolder() {
         boolean result;
         // Requires a non-empty list. A target folder with no images returns false and keeps the
-        // current list. On success index restarts at 0, but renderIndex is not reset.
+        // current list. On success index restarts at 0 on the first side shown.
         File currentFolder = new File(filePathList.get(0)).getParentFile();
         FileBrowser browser = new FileBrowser(ComparatorFactory.fileComparator());
         String previousFolder = browser.getPreviousFolder(currentFolder);
@@ -419,6 +419,7 @@ public class ImageFileViewlist implements ImageViewlist {
             }
             else {
                 this.index = 0;
+                this.renderIndex = renderRightSideFirst ? 1 : 0;
                 this.filePathList = new ArrayList<String>(fileInfoList.size());
                 for (FileInfo f : fileInfoList) {
                     this.filePathList.add(f.getFilePath());
@@ -450,6 +451,7 @@ public class ImageFileViewlist implements ImageViewlist {
             }
             else {
                 this.index = 0;
+                this.renderIndex = renderRightSideFirst ? 1 : 0;
                 this.filePathList = new ArrayList<String>(fileInfoList.size());
                 for (FileInfo f : fileInfoList) {
                     this.filePathList.add(f.getFilePath());

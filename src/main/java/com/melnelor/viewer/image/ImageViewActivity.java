@@ -13,6 +13,7 @@ import android.graphics.PointF;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -321,6 +322,10 @@ public class ImageViewActivity extends Activity implements ViewFactory, OnTouchL
 		// Sizes, move boundaries and the fitted matrix depend on orientation, so all of them are
 		// rebuilt before the image is shown again.
 		updateScreenSizeAndCalculateMoveBoundary();
+		// Unsaved bookmarks are kept. Before the images have loaded there are none to keep.
+		if (loadTask != null && loadTask.getStatus() == AsyncTask.Status.FINISHED) {
+			saveBookMark();
+		}
 		loadBookMark();
 		bookmarkButtonUpdate();
 		showCurrentImage();
@@ -847,7 +852,8 @@ public class ImageViewActivity extends Activity implements ViewFactory, OnTouchL
 		alertDlg.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int whichButton) {
 				// Changing folder replaces the list contents, so the list is loaded again behind
-				// the progress dialog.
+				// the progress dialog. The folder's bookmarks are saved before it is left.
+				saveBookMark();
 				postExecuteOk.run();
 				loadViewlist();
 			}

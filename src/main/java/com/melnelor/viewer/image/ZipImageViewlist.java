@@ -228,8 +228,14 @@ public class ZipImageViewlist extends ImageFileViewlist {
 						CompressedFile targetFolder = folders[i - 1];
 						// Clearing isLoaded makes the next load rebuild the paths and index.
 						// selectedFileName is kept, so the index falls to 0 unless a name matches.
+						// A folder without images is not opened, as with folders on storage.
+						if (targetFolder.listFiles(FileType.IMAGE).length == 0) {
+							break;
+						}
 						files = targetFolder.listFiles(FileType.IMAGE);
+						VARIABLES.put(filesKey, files);
 						isLoaded = false;
+						renderIndex = renderRightSideFirst ? 1 : 0;
 						return true;
 					}
 					break;
@@ -249,8 +255,13 @@ public class ZipImageViewlist extends ImageFileViewlist {
 				if(folders[i].equals(folder)){
 					if(i + 1 < folders.length){
 						CompressedFile targetFolder = folders[i + 1];
+						if (targetFolder.listFiles(FileType.IMAGE).length == 0) {
+							break;
+						}
 						files = targetFolder.listFiles(FileType.IMAGE);
+						VARIABLES.put(filesKey, files);
 						isLoaded = false;
+						renderIndex = renderRightSideFirst ? 1 : 0;
 						return true;
 					}
 					break;

@@ -99,6 +99,8 @@ public class ZipSyncImageViewlist extends ImageFileViewlist {
 			isLoaded = true;
 		}catch(IOException e){
 			Log.d(TAG, "load", e);
+			// Releases the archive opened before the failure.
+			cleanUp();
 		}
 	}
 	
@@ -128,8 +130,9 @@ public class ZipSyncImageViewlist extends ImageFileViewlist {
 			} catch (IOException e) {
 				Log.d(TAG, e.toString());
 			}
-			// Cleared so a repeated cleanUp does nothing.
+			// Cleared so a repeated cleanUp does nothing, and the next load reopens the archive.
 			compressManager = null;
+			isLoaded = false;
 		}
 	}
 

@@ -52,7 +52,7 @@ public class ZipBrowserTest {
     private ViewerConfiguration config;
 
     /** A zip of the given names and contents; a name ending in "/" is a folder entry. */
-    static byte[] zip(Object... entries) throws Exception {
+    public static byte[] zip(Object... entries) throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream out = new ZipOutputStream(bytes)) {
             for (int i = 0; i < entries.length; i += 2) {

@@ -1,12 +1,15 @@
 package com.melnelor.viewer.image;
 
 import static com.melnelor.viewer.ViewerTestSupport.*;
+import static com.melnelor.viewer.compress.ZipBrowserTest.zip;
 import static org.junit.Assert.*;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Parcel;
 
 import com.melnelor.commons.ImageNameComparator;
+import com.melnelor.compress.CompressedFileBrowser;
 import com.melnelor.utils.BitmapUtils;
 import com.melnelor.viewer.ViewerConfiguration;
 import com.melnelor.viewer.ViewerOptions;
@@ -19,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -91,6 +95,60 @@ public class ImageRulesTest {
 
         ViewerConfiguration.getInstance().put(ViewerOptions.IMAGE_RENDER_HALF, false);
         assertEquals(List.of("p.png:green:40", "l.png:red:120", "end", "p.png:green:40"), walk(list(1000, 1000)));
+    }
+
+    @Test
+    public void anotherFolderOpensOnTheFirstSideOfItsFirstImage() throws Exception {
+        File a = png(folder, "a/l.png", 120, 60, Color.RED, Color.BLUE);
+        png(folder, "b/l.png", 120, 60, Color.RED, Color.BLUE);
+        ImageFileViewlist list = ImageFileViewlist.createFromFileArray(new File[] {a}, a.getPath());
+        list.setMaxBitmapSize(new BitmapUtils.Size(1000, 1000));
+        shown(list);
+        list.moveNext();
+        assertEquals("l.png:red:60", shown(list));
+        assertTrue(list.goNextFolder());
+        assertEquals(new File(folder, "b/l.png").getPath(), list.getCurrentEntryPath());
+        assertEquals("l.png:blue:60", shown(list));
+    }
+
+    @Test
+    public void zipImageListsKeepTheirFolderSkipFoldersWithoutImagesAndReload() throws Exception {
+        Parcel parcel = Parcel.obtain();
+        try {
+            byte[] png = Files.readAllBytes(files[0].toPath());
+            File archive = write(folder, "z.zip", zip(
+                    "a/1.png", png, "b/2.png", png, "c/d/3.png", png));
+            CompressedFileBrowser browser = new CompressedFileBrowser(archive.getPath());
+            browser.open();
+            // The viewer gets its list through an intent, so through a parcel.
+            ZipImageViewlist.createFromCompressedFiles(browser, browser.getRoot().listFiles()[0].listFiles(),
+                    archive.getPath(), "/a/1.png").writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            ZipImageViewlist list = ZipImageViewlist.CREATOR.createFromParcel(parcel);
+            list.load();
+            assertTrue(list.goNextFolder());
+            parcel.setDataPosition(0);
+            list.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            ZipImageViewlist restored = ZipImageViewlist.CREATOR.createFromParcel(parcel);
+            restored.load();
+            assertTrue(restored.getCurrentEntryPath(), restored.getCurrentEntryPath().endsWith("b/2.png"));
+            // "c" holds only a folder: the list stays on "b".
+            assertFalse(restored.goNextFolder());
+            assertTrue(restored.hasPreviousFolder());
+            restored.cleanUp();
+            browser.close();
+
+            ZipSyncImageViewlist sync = ZipSyncImageViewlist.createFromZipFile(archive.getPath());
+            sync.setMaxBitmapSize(new BitmapUtils.Size(1000, 1000));
+            sync.load();
+            sync.cleanUp();
+            sync.load();
+            assertNotNull(sync.getCurrentDrawable());
+            sync.cleanUp();
+        } finally {
+            parcel.recycle();
+        }
     }
 
     @Test

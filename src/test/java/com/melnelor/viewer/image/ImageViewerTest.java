@@ -155,6 +155,7 @@ public class ImageViewerTest {
         assertEquals(viewer.getString(R.string.this_is_first_file), ShadowToast.getTextOfLatestToast());
 
         tap(switcher, width * 0.9f, height / 2f);
+        bookmark.performClick();
         tap(switcher, width * 0.9f, height / 2f);
         tap(switcher, width * 0.9f, height / 2f);
         AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
@@ -164,6 +165,7 @@ public class ImageViewerTest {
         waitForTasks();
         assertEquals("c.png", title(viewer));
         assertEquals(Color.YELLOW, shownColor(switcher));
+        assertEquals("0,1,", config.get(new File(folder, "album1").getPath() + "_BOOK_MARK", ""));
 
         controller.pause().stop().destroy();
         ImageViewActivity again = openController().get();
