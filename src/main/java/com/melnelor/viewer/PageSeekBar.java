@@ -217,12 +217,13 @@ public class PageSeekBar extends RelativeLayout {
 		if(imageView != null) {
 			removeView(imageView);
 		}
+		bookMarkImage.remove(page);
 	}
 	
 	public void clearBookMark() {
-        // The index loop relies on removeBookMark leaving the map unchanged. If it removed
-        // entries, the following keys would shift and be skipped.
-        for(int i = 0; i < bookMarkImage.size(); i++) {
+        // removeBookMark drops each entry, so the loop runs from the end and no key shifts
+        // before it is reached.
+        for(int i = bookMarkImage.size() - 1; i >= 0; i--) {
             int page = bookMarkImage.keyAt(i);
 			removeBookMark(page);
         }

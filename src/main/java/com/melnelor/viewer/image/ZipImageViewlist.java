@@ -11,6 +11,7 @@ import com.melnelor.viewer.file.FileType;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicLong;
 
 public class ZipImageViewlist extends ImageFileViewlist {
 	/**
@@ -18,6 +19,8 @@ public class ZipImageViewlist extends ImageFileViewlist {
 	 * same process; only the keys go into the parcel. cleanUp removes both entries.
 	 */
 	public static HashMap<Long, Object> VARIABLES = new HashMap<Long, Object>(); 
+	/** Each list takes the next two keys, so lists made in the same millisecond never share one. */
+	private static final AtomicLong KEYS = new AtomicLong(System.currentTimeMillis());
 	
     public static final Parcelable.Creator<ZipImageViewlist> CREATOR = new Parcelable.Creator<ZipImageViewlist>() {
 
@@ -94,9 +97,9 @@ public class ZipImageViewlist extends ImageFileViewlist {
 	public static ZipImageViewlist createFromCompressedFiles(CompressedFileBrowser browser, CompressedFile[] files, String zipFilePath, String selectedFileName){
 		ZipImageViewlist zipImageViewlist = new ZipImageViewlist();
 
-		// Both keys come from one clock reading. A reading of 1000 gives browserKey 1000 and
+		// Both keys come from one counter step. A step to 1000 gives browserKey 1000 and
 		// filesKey 999.
-		zipImageViewlist.browserKey = System.currentTimeMillis();
+		zipImageViewlist.browserKey = KEYS.addAndGet(2);
 		zipImageViewlist.filesKey = zipImageViewlist.browserKey -1;
 		
 		zipImageViewlist.selectedFileName = selectedFileName;

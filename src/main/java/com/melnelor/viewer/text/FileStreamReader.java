@@ -33,7 +33,7 @@ public class FileStreamReader{
 	private String removedWhiteSpaceText = null;
 	/**
 	 * Detection makes its own pass over the file before the shared reader opens. When nothing is
-	 * detected, EUC-KR is used.
+	 * detected, EUC-KR is used, here and by every reader reopened later.
 	 */
 	public FileStreamReader(File file) throws IOException
 	{
@@ -97,12 +97,15 @@ public class FileStreamReader{
 			if( charset!= null){
 				bufferedReader = new BufferedReader(new InputStreamReader(new FileInputStream(file),charset));
 			}else{ 
-				bufferedReader = new BufferedReader(new InputStreamReader(new FileInputStream(file)));
+				bufferedReader = new BufferedReader(new InputStreamReader(new FileInputStream(file),Charset.forName("EUC-KR")));
 			}			
 			bufferedReader.skip(point);
 			filePoint = point;
 			char tempBuffer[] = new char[length];
 			readLength = bufferedReader.read(tempBuffer);
+			if (readLength < 0) {		// already at the end of the file
+				readLength = 0;
+			}
 			if (readLength < length) {
 				readDone = true;
 				result = new String(tempBuffer);
@@ -138,6 +141,9 @@ public class FileStreamReader{
 			int readLength = -1;
 			char tempBuffer[] = new char[length];
 			readLength = bufferedReader.read(tempBuffer);
+			if (readLength < 0) {		// already at the end of the file
+				readLength = 0;
+			}
 			if(readLength < length )
 			{
 				readDone = true;
@@ -168,7 +174,7 @@ public class FileStreamReader{
 			if( charset!= null){
 				bufferedReader = new BufferedReader(new InputStreamReader(new FileInputStream(file),charset));
 			}else{ 
-				bufferedReader = new BufferedReader(new InputStreamReader(new FileInputStream(file)));
+				bufferedReader = new BufferedReader(new InputStreamReader(new FileInputStream(file),Charset.forName("EUC-KR")));
 			}
 			int readCount = (int)bufferedReader.skip(point);
 			if(readCount<point)

@@ -27,10 +27,7 @@ import com.melnelor.viewer.ViewerOptions;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.nio.Buffer;
-import java.nio.CharBuffer;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -83,31 +80,18 @@ public class ScrollTextViewActivity extends Activity {
             this.reader = new FileStreamReader(new File(this.filePath));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            // A file that can't be opened closes the screen, as in the paged viewer.
+            finish();
+            return;
         } catch (IOException e) {
             e.printStackTrace();
-        }
-        
-        Log.w("time", "reader.readAllString " + (new Date().getTime()));
-        // The reader's buffer is flipped next, so that length() counts the chars it wrote.
-        CharBuffer charBufferText = this.reader.readAllString();
-        Log.w("time", "done reader.readAllString " + (new Date().getTime()));
-        ((Buffer) charBufferText).flip(); // 버퍼의 내용을 읽기 위한 이동
-        Log.w("time", "flip " + (new Date().getTime()));
-        
-        // append the text in chunks of 1024 chars
-        for (int i = 0; i < charBufferText.length(); i += 1024) {
-        	int end;
-        	if (i + 1024 > charBufferText.length()) {
-        		end = charBufferText.length();
-        	} else {
-        		end = i + 1024;
-        	}
-        	textView.append(charBufferText, i , end);
+            finish();
+            return;
         }
 
-        Log.w("time", "set text " + (new Date().getTime()));
-        
-        // The callback only hides the progress dialog and ignores the Boolean result.
+        // The task reads the whole text off the main thread and shows it. The callback only hides
+        // the progress dialog and ignores the Boolean result.
+        this.progressDialog.show();
         new ScrollPointTask(new ExtendedAsyncTask.OnComplete<Boolean>() {
 
             @Override
@@ -115,7 +99,7 @@ public class ScrollTextViewActivity extends Activity {
             	
                 progressDialog.hide();
             }
-        });
+        }).execute(new ScrollPointTask.ScrollPointTaskParam(this.reader, this.textView, this.pageTextCount));
 
     }
 

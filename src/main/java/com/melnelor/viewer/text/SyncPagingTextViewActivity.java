@@ -67,6 +67,8 @@ public class SyncPagingTextViewActivity extends Activity implements
 	private MenuBar menuBar;
 	private PageSeekBar pageSeekBar;
 	private MyAdView myAdView;
+	private BatteryInfoReceiver batteryInfoReceiver;
+	private TimeChangedReceiver timeChangedReceiver;
 	private ToggleButton bookMarkButton;
 
 	private ProgressDialog progressDialog;
@@ -172,10 +174,10 @@ public class SyncPagingTextViewActivity extends Activity implements
 		textView.setOnTouchListener(this);
 
 		if (config.get(ViewerOptions.USE_FULL_SCREEN)) {
-			registerReceiver(new BatteryInfoReceiver(batteryStatusView,
-					getIntent()), BatteryInfoReceiver.getIntentFilter());
-			registerReceiver(new TimeChangedReceiver(timeView,
-					3), TimeChangedReceiver.getIntentFilter());
+			batteryInfoReceiver = new BatteryInfoReceiver(batteryStatusView, getIntent());
+			registerReceiver(batteryInfoReceiver, BatteryInfoReceiver.getIntentFilter());
+			timeChangedReceiver = new TimeChangedReceiver(timeView, 3);
+			registerReceiver(timeChangedReceiver, TimeChangedReceiver.getIntentFilter());
 		}
 		
 		myAdView = (MyAdView) findViewById(R.id.myAdView1);
@@ -232,11 +234,20 @@ public class SyncPagingTextViewActivity extends Activity implements
 				finish();
 				return;
 			}
+			// The next or previous file replaces the reader of the one before.
+			if (reader != null) {
+				reader.close();
+			}
 			reader = new FileStreamReader(file);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			// A file that can't be opened closes the viewer too.
+			finish();
+			return;
 		} catch (IOException e) {
 			e.printStackTrace();
+			finish();
+			return;
 		}
 
 		// Must run before the task starts so it receives the current field size.
@@ -355,6 +366,12 @@ public class SyncPagingTextViewActivity extends Activity implements
 		if (myAdView != null) {
 			myAdView.destroy();
 			myAdView = null;
+		}
+
+		if (batteryInfoReceiver != null) {
+			unregisterReceiver(batteryInfoReceiver);
+			unregisterReceiver(timeChangedReceiver);
+			batteryInfoReceiver = null;
 		}
 	}
 
@@ -1042,7 +1059,10 @@ public class SyncPagingTextViewActivity extends Activity implements
 
 		textFieldWidth = screenHeight - widthDiff;
 		textFieldHeight = screenWidth - heightDiff;
-		saveBookMark();
+		// Before the text has loaded there are no bookmarks in hand, and the stored ones stay.
+		if (isLoaded) {
+			saveBookMark();
+		}
 		goPageByChangedFontConfig();
 		synchronized (configurationLock) {
 			isConfigurationChanging = false;

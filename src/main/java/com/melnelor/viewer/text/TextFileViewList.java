@@ -44,6 +44,7 @@ public class TextFileViewList implements TextViewList {
 			return null;
 		}
 		--currentIndex;
+		currentFileString = filePathList.get(currentIndex);
 		return filePathList.get(currentIndex);
 	}
 	
@@ -53,6 +54,7 @@ public class TextFileViewList implements TextViewList {
 			return null;
 		}
 		++currentIndex;
+		currentFileString = filePathList.get(currentIndex);
 		return filePathList.get(currentIndex);
 	}
 

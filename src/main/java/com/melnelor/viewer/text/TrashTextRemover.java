@@ -6,15 +6,15 @@ import java.util.regex.Pattern;
 public class TrashTextRemover {
     private static Matcher matcher;
     private static Pattern trashNewLineCharPattern = Pattern
-            .compile("([^\\s\\.,'\"])\\r?\\n[ \\t]*[\\r?\\n]*([\\S])");
+            .compile("([^\\s\\.,'\"])\\r?\\n[ \\t]*[\\r\\n]*([\\S])");
     private static Pattern trashNewLineSpaceCharPattern = Pattern
-            .compile("([^\\s\\.,'\"])[ \\t]+\\r?\\n[ \\t]*[\\r?\\n]*([\\S])");
+            .compile("([^\\s\\.,'\"])[ \\t]+\\r?\\n[ \\t]*[\\r\\n]*([\\S])");
     private static Pattern multiSpacePattern = Pattern.compile("[ \\t]+");
     /**
-     * The class is the union of \r, ?, \n, space and tab. Runs of three or more of these become
+     * The class is the union of \r, \n, space and tab. Runs of three or more of these become
      * "\n\n".
      */
-    private static Pattern multiNewLineCharPattern = Pattern.compile("[[\\r?\\n] \\t]{3,}");
+    private static Pattern multiNewLineCharPattern = Pattern.compile("[\\r\\n \\t]{3,}");
     private static Pattern spacePattern = Pattern.compile("[\\s\\r\\n]");
     private static Pattern startWithSpacePattern = Pattern.compile("^[\\s]+");
 

@@ -8,7 +8,9 @@ import com.melnelor.compress.CompressedFile;
 import com.melnelor.compress.CompressedFileBrowser;
 import com.melnelor.viewer.file.FileType;
 
+import java.io.File;
 import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Text entries inside an archive. The browser and entry array cannot go into a Parcel, so they sit
@@ -17,6 +19,8 @@ import java.util.HashMap;
 public class ZipTextViewList implements TextViewList {
 
 	private static HashMap<Long, Object> VARIABLES = new HashMap<Long, Object>();
+	/** Each list takes the next two keys, so lists made in the same millisecond never share one. */
+	private static final AtomicLong KEYS = new AtomicLong(System.currentTimeMillis());
 	private String compressedFilePath;
 	private String currentFileString;
 	private CompressedFileBrowser browser;
@@ -43,7 +47,7 @@ public class ZipTextViewList implements TextViewList {
 	
 	public static ZipTextViewList createFromCompressedFiles(CompressedFileBrowser browser, CompressedFile file, String compressedFilePath, String selectedFilePath) {
 		ZipTextViewList viewList = new ZipTextViewList();
-		viewList.browserKey = System.currentTimeMillis();
+		viewList.browserKey = KEYS.addAndGet(2);
 		// filesKey is one below browserKey, so the two keys of one list never collide.
 		viewList.filesKey = viewList.browserKey - 1L;
 		viewList.compressedFilePath = compressedFilePath;
@@ -111,7 +115,8 @@ public class ZipTextViewList implements TextViewList {
 			Log.w("ZipTextViewList", "browser:" + viewList.browser);
 			Log.w("ZipTextViewList", "files:" + viewList.files);
 			// In the same process, the map returns the original objects. If they are missing, the
-			// archive is reopened and the text entries of its root are listed.
+			// archive is reopened and the text entries of the selected entry's folder are listed,
+			// the folder that currentIndex counts in.
 			viewList.browser = (CompressedFileBrowser) VARIABLES.get(viewList.browserKey);
 			viewList.files = (CompressedFile[]) VARIABLES.get(viewList.filesKey);
 			if (viewList.browser == null) {
@@ -120,6 +125,18 @@ public class ZipTextViewList implements TextViewList {
 			}
 			if (viewList.files == null) {
 				CompressedFile root = viewList.browser.getRoot();
+				// The extracted path ends in "/<archive name>/<entry path>".
+				String archive = File.separator + viewList.browser.getCompressedFileName() + File.separator;
+				int start = viewList.currentFileString == null ? -1 : viewList.currentFileString.indexOf(archive);
+				if (start >= 0) {
+					for (String name : viewList.currentFileString.substring(start + archive.length()).split(File.separator)) {
+						for (CompressedFile folder : root.listFiles(FileType.DIRECTORY)) {
+							if (folder.getName().equals(name)) {
+								root = folder;
+							}
+						}
+					}
+				}
 				viewList.files = root.listFiles(FileType.TEXT); 
 			}
 			return viewList;

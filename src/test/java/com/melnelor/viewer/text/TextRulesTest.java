@@ -1,9 +1,16 @@
 package com.melnelor.viewer.text;
 
 import static com.melnelor.viewer.ViewerTestSupport.*;
+import static com.melnelor.viewer.compress.ZipBrowserTest.zip;
 import static org.junit.Assert.*;
 
+import android.os.Environment;
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.widget.TextView;
+
+import com.melnelor.compress.CompressedFile;
+import com.melnelor.compress.CompressedFileBrowser;
 
 import com.melnelor.viewer.ViewerConfiguration;
 import com.melnelor.viewer.ViewerOptions;
@@ -13,12 +20,15 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /** The rules beneath the text viewer: page cutting, charsets and the smart white-space remover. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,9 +92,59 @@ public class TextRulesTest {
     }
 
     @Test
+    public void readsPastTheEndGiveNothingAndAnUndetectedCharsetIsKeptForEveryRead() throws Exception {
+        // "가" in EUC-KR and a byte no charset knows: the detector gives up.
+        File file = write(folder, "e.txt", new byte[] {(byte) 0xB0, (byte) 0xA1, (byte) 0x81});
+        FileStreamReader reader = new FileStreamReader(file);
+        assertNull(reader.detectCharset(file.getPath()));
+        assertEquals("가\uFFFD", reader.read(10));
+        assertEquals("", reader.read(10));
+        assertTrue(reader.readDone());
+        assertEquals(2, reader.getfileReadCount());
+        assertEquals("가\uFFFD", reader.read(0, 10));
+        assertEquals("", reader.read(5, 10));
+        reader.close();
+    }
+
+    @Test
+    public void listsKeepTheFileMovedToThroughAParcel() throws Exception {
+        File[] files = {write(folder, "1.txt", new byte[1]), write(folder, "2.txt", new byte[1]), write(folder, "3.txt", new byte[1])};
+        TextViewList list = TextFileViewList.createFromFileArray(files[0].getPath(), files);
+        assertEquals(files[1].getPath(), list.goNextFile());
+        assertEquals(files[2].getPath(), restore(list, TextFileViewList.CREATOR).getNextFile());
+
+        // A zip list restored without its objects lists the selected entry's own folder.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File archive = write(folder, "t.zip", zip("top.txt", new byte[1], "d/1.txt", new byte[1], "d/2.txt", new byte[1]));
+        CompressedFileBrowser browser = new CompressedFileBrowser(archive.getPath());
+        browser.open();
+        CompressedFile first = browser.getRoot().listFiles()[1].listFiles()[0];
+        ZipTextViewList zipList = ZipTextViewList.createFromCompressedFiles(browser, first, archive.getPath(),
+                browser.extractTemporary(first));
+        Field variables = ZipTextViewList.class.getDeclaredField("VARIABLES");
+        variables.setAccessible(true);
+        ((Map<?, ?>) variables.get(null)).clear();
+        TextViewList restored = restore(zipList, ZipTextViewList.CREATOR);
+        assertTrue(restored.getNextFile(), restored.getNextFile().endsWith("t.zip/d/2.txt"));
+        browser.close();
+    }
+
+    private static <T extends TextViewList> T restore(TextViewList list, Parcelable.Creator<T> creator) {
+        Parcel parcel = Parcel.obtain();
+        try {
+            list.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            return creator.createFromParcel(parcel);
+        } finally {
+            parcel.recycle();
+        }
+    }
+
+    @Test
     public void smartWhiteSpaceRemoverJoinsBrokenLinesOnlyWhenSet() throws Exception {
         String raw = "a broken\nline.\nNext   one \nends.\n\n\n\nhere";
         assertEquals("a brokenline.\nNext one ends.\n\nhere", TrashTextRemover.removeTrashText(raw));
+        assertEquals("Really??? Yes.", TrashTextRemover.removeTrashText("Really??? Yes."));
         assertEquals(2, TrashTextRemover.countNonSpaceChar("a b\n\t"));
 
         File file = write(folder, "w.txt", raw.getBytes(StandardCharsets.UTF_8));

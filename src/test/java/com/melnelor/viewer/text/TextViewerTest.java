@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.app.TabActivity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.BatteryManager;
@@ -228,6 +229,24 @@ public class TextViewerTest {
                 .putExtra("SELECTED_FILE_PATH", file.getPath())
                 .putExtra("VIEWLIST", TextFileViewList.createFromFileArray(file.getPath(), new File[] {file}));
         ScrollTextViewActivity screen = Robolectric.buildActivity(ScrollTextViewActivity.class, intent).setup().get();
+        waitForTasks();
         assertEquals(KOREAN + KOREAN + KOREAN, ((TextView) screen.findViewById(R.id.scroll_text_view)).getText().toString());
+        intent.putExtra("SELECTED_FILE_PATH", new File(folder, "gone.txt").getPath());
+        assertTrue(Robolectric.buildActivity(ScrollTextViewActivity.class, intent).setup().get().isFinishing());
+    }
+
+    @Test
+    public void aRotationBeforeTheTextLoadsKeepsTheStoredBookmarks() {
+        String path = new File(folder, "a.txt").getPath();
+        config.put(path + "_BOOK_MARK", "10,");
+        Intent intent = new Intent(context(), SyncPagingTextViewActivity.class)
+                .putExtra("SELECTED_FILE_PATH", path)
+                .putExtra("VIEWLIST", TextFileViewList.createFromFileArray(path, new File[] {new File(path)}));
+        ActivityController<SyncPagingTextViewActivity> controller =
+                Robolectric.buildActivity(SyncPagingTextViewActivity.class, intent).setup();
+        Configuration landscape = new Configuration(controller.get().getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(landscape);
+        assertEquals("10,", config.get(path + "_BOOK_MARK", ""));
     }
 }
