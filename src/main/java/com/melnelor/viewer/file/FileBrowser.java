@@ -193,8 +193,8 @@ public class FileBrowser {
 	 */
 	public String getPreviousFolder(File currentFolder) {
 		// Finds the sibling directory just before this one in comparator order. Returns null if
-		// there is no parent or it can't be listed, the folder is first, or its absolute path does not match any listed
-		// path exactly.
+		// there is no parent or it can't be listed, the folder is first, or its absolute path does
+		// not match any listed path exactly.
 		String previousFolder = null;
 		File parentFolder = currentFolder.getParentFile();
 		String currentFolderPath = currentFolder.getAbsolutePath();

@@ -232,10 +232,11 @@ public class ZipImageViewlist extends ImageFileViewlist {
 						// Clearing isLoaded makes the next load rebuild the paths and index.
 						// selectedFileName is kept, so the index falls to 0 unless a name matches.
 						// A folder without images is not opened, as with folders on storage.
-						if (targetFolder.listFiles(FileType.IMAGE).length == 0) {
+						CompressedFile[] images = targetFolder.listFiles(FileType.IMAGE);
+						if (images.length == 0) {
 							break;
 						}
-						files = targetFolder.listFiles(FileType.IMAGE);
+						files = images;
 						VARIABLES.put(filesKey, files);
 						isLoaded = false;
 						renderIndex = renderRightSideFirst ? 1 : 0;
@@ -258,10 +259,11 @@ public class ZipImageViewlist extends ImageFileViewlist {
 				if(folders[i].equals(folder)){
 					if(i + 1 < folders.length){
 						CompressedFile targetFolder = folders[i + 1];
-						if (targetFolder.listFiles(FileType.IMAGE).length == 0) {
+						CompressedFile[] images = targetFolder.listFiles(FileType.IMAGE);
+						if (images.length == 0) {
 							break;
 						}
-						files = targetFolder.listFiles(FileType.IMAGE);
+						files = images;
 						VARIABLES.put(filesKey, files);
 						isLoaded = false;
 						renderIndex = renderRightSideFirst ? 1 : 0;

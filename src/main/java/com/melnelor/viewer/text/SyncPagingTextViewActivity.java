@@ -372,6 +372,7 @@ public class SyncPagingTextViewActivity extends Activity implements
 			unregisterReceiver(batteryInfoReceiver);
 			unregisterReceiver(timeChangedReceiver);
 			batteryInfoReceiver = null;
+			timeChangedReceiver = null;
 		}
 	}
 
