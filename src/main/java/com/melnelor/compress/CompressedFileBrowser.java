@@ -118,7 +118,7 @@ public class CompressedFileBrowser {
 	}
     
 	private static String detectEncoding(String compressFilePath) {
-    	String detectdCharset = null;
+    	String detectedCharset = null;
     	
     	try (ZipArchiveInputStream zis = new ZipArchiveInputStream(new BufferedInputStream(
 							        		new FileInputStream(compressFilePath)))) {
@@ -137,17 +137,17 @@ public class CompressedFileBrowser {
 
 	        d.dataEnd();
 
-	        detectdCharset = d.getDetectedCharset();
+	        detectedCharset = d.getDetectedCharset();
 	        // Falls back to the platform default when detection is inconclusive. The result is
 	        // null only when reading the archive throws.
-	        if (detectdCharset == null) {
-	        	detectdCharset = Charset.defaultCharset().name();
+	        if (detectedCharset == null) {
+	        	detectedCharset = Charset.defaultCharset().name();
 	        }
 		} catch (IOException e) {
 			Log.d(TAG, "detectEncoding", e);
 		}
 
-		return detectdCharset;
+		return detectedCharset;
 	}
 	
 	public CompressedFile getRoot() {

@@ -48,7 +48,7 @@ public class FontUtils {
 		return fontNames;
 	}
 	
-	public static void createNanumFont(Context context, AssetManager asserts) {
+	public static void createNanumFont(Context context, AssetManager assets) {
 		try {
 			FileOutputStream os;
 			Log.i("FontUtils", "" + context.getFilesDir().getAbsolutePath());
@@ -59,7 +59,7 @@ public class FontUtils {
 				if (! font_file.exists()) {
 					os = context.openFileOutput("NanumMyeongjo.ttf", Context.MODE_PRIVATE);
 					try {
-						copyChunkedFileToInternalStorage(asserts, "NanumMyeongjo", os);
+						copyChunkedFileToInternalStorage(assets, "NanumMyeongjo", os);
 					} catch (IOException e) {
 						os.close();
 						font_file.delete();		// a partial copy would pass the exists() check next time
@@ -75,7 +75,7 @@ public class FontUtils {
 				if (! font_file.exists()) {
 					os = context.openFileOutput("NanumGothic.ttf", Context.MODE_PRIVATE);
 					try {
-						copyChunkedFileToInternalStorage(asserts, "NanumGothic", os);
+						copyChunkedFileToInternalStorage(assets, "NanumGothic", os);
 					} catch (IOException e) {
 						os.close();
 						font_file.delete();		// a partial copy would pass the exists() check next time

@@ -49,11 +49,11 @@ public class NavigationManager {
 	/**
 	 * Both left-button setters replace the bar's title and listener and make the button visible.
 	 */
-	public void setNavigaionBarLeftButton(int id, View.OnClickListener listener) {
+	public void setNavigationBarLeftButton(int id, View.OnClickListener listener) {
 		navigationBar.addLeftButton(activity.getResources().getString(id), listener);
 	}
 	
-    public void setNavigaionBarLeftButton(String text, View.OnClickListener listener) {    	
+    public void setNavigationBarLeftButton(String text, View.OnClickListener listener) {    	
         navigationBar.addLeftButton(text, listener);
     }	
     
@@ -72,7 +72,7 @@ public class NavigationManager {
 		navigationBar.addRightButton(activity.getResources().getString(id), listener);
 	}
 	
-    public void setNavigaionBarRightButton(String text, View.OnClickListener listener) {    	
+    public void setNavigationBarRightButton(String text, View.OnClickListener listener) {    	
         navigationBar.addRightButton(text, listener);
     }	
 }

@@ -78,19 +78,15 @@ public class PagingAssistance extends RelativeLayout {
     	{
         	prevImage = (ImageView)findViewById(R.id.paging_btn_left);
     		nextImage = (ImageView)findViewById(R.id.paging_btn_right);
-        	ImageView tempImage1 = (ImageView)findViewById(R.id.paging_btn_top);
-        	tempImage1.setVisibility(View.GONE);
-        	ImageView tempImage2 = (ImageView)findViewById(R.id.paging_btn_bottom);
-        	tempImage2.setVisibility(View.GONE);
+        	findViewById(R.id.paging_btn_top).setVisibility(View.GONE);
+        	findViewById(R.id.paging_btn_bottom).setVisibility(View.GONE);
     	}
     	else
     	{
     		prevImage = (ImageView)findViewById(R.id.paging_btn_top);
     		nextImage = (ImageView)findViewById(R.id.paging_btn_bottom);
-        	ImageView tempImage1 = (ImageView)findViewById(R.id.paging_btn_left);
-        	tempImage1.setVisibility(View.GONE);
-        	ImageView tempImage2 = (ImageView)findViewById(R.id.paging_btn_right);
-        	tempImage2.setVisibility(View.GONE);    		
+        	findViewById(R.id.paging_btn_left).setVisibility(View.GONE);
+        	findViewById(R.id.paging_btn_right).setVisibility(View.GONE);    		
     	}
     }
 		

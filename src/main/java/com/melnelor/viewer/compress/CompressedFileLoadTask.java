@@ -7,8 +7,8 @@ import com.melnelor.compress.CompressedFileBrowser;
  * Opens each given browser off the UI thread. The result is always true.
  */
 public class CompressedFileLoadTask extends ExtendedAsyncTask<CompressedFileBrowser, Void, Boolean>{
-	public CompressedFileLoadTask(OnComplete<Boolean> onComplate) {
-		super(onComplate);
+	public CompressedFileLoadTask(OnComplete<Boolean> onComplete) {
+		super(onComplete);
 	}
 
 	@Override

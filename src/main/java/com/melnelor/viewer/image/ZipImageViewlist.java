@@ -56,8 +56,8 @@ public class ZipImageViewlist extends ImageFileViewlist {
 				zipImageViewlist.files = root.listFiles(FileType.IMAGE);
 				
 				ViewerConfiguration config = ViewerConfiguration.getInstance();
-				String lastOpendFileName = config.get("LAST_LOADED_ZIP_FILE", zipImageViewlist.selectedFileName);
-				zipImageViewlist.selectedFileName = lastOpendFileName;
+				String lastOpenedFileName = config.get("LAST_LOADED_ZIP_FILE", zipImageViewlist.selectedFileName);
+				zipImageViewlist.selectedFileName = lastOpenedFileName;
 			}
 			return zipImageViewlist; 
 		}

@@ -150,25 +150,25 @@ public class FontConfigurationActivity extends Activity {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view,
                                        int position, long id) {
-                String typefac = parent.getItemAtPosition(position).toString();
+                String typefaceName = parent.getItemAtPosition(position).toString();
                 // Picking the user font entry only opens the search screen and leaves
                 // typefaceString unchanged. A stored user font path selects that entry when the
                 // screen shows, and that alone opens nothing.
-                if (getString(R.string.user_font).equals(typefac)) {
+                if (getString(R.string.user_font).equals(typefaceName)) {
                     if (!typefaceString.contains("/")) {
                         openTypefaceSearchActivity();
                     }
                 } else {
                     // The two bundled fonts show localized labels but are stored under fixed
                     // internal names. System font names are stored as shown.
-                    if (getString(R.string.nanum_gothic).equals(typefac)) {
-                        typefac = "NanumGothic";
-                    } else if (getString(R.string.nanum_myeongjo).equals(typefac)) {
-                        typefac = "NanumMyeongjo";
+                    if (getString(R.string.nanum_gothic).equals(typefaceName)) {
+                        typefaceName = "NanumGothic";
+                    } else if (getString(R.string.nanum_myeongjo).equals(typefaceName)) {
+                        typefaceName = "NanumMyeongjo";
                     }
-                    Typeface typeface = FontUtils.getFont(typefac, FontConfigurationActivity.this);
+                    Typeface typeface = FontUtils.getFont(typefaceName, FontConfigurationActivity.this);
                     sampleView.setTypeface(typeface);
-                    typefaceString = typefac;
+                    typefaceString = typefaceName;
                 }
             }
 

@@ -30,10 +30,10 @@ public class HelpActivity extends Activity {
         // them.
         Bundle bundle = intent.getExtras();
         String helpUrl = bundle.getString("HELP_URL");
-        String naviagtionBarTitle = bundle.getString("NAVIGATION_BAR_TITLE");
+        String navigationBarTitle = bundle.getString("NAVIGATION_BAR_TITLE");
 
         navigationBar = (NavigationBar)findViewById(R.id.navigationBar);
-        navigationBar.setTitle(naviagtionBarTitle);
+        navigationBar.setTitle(navigationBarTitle);
         navigationBar.addLeftButton(R.string.button_close, new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -193,7 +193,7 @@ public class FileStreamReader{
 	{
 		return readDone;
 	}
-	public int getfileReadCount()
+	public int getFileReadCount()
 	{
 		return filePoint;
 	}

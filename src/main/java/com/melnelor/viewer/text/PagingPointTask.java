@@ -73,7 +73,7 @@ public class PagingPointTask extends ExtendedAsyncTask<PagingPointTask.PagingPoi
 			char[] textArray=null;
 			textArray = reader.readAll();
 			// Lines are broken 5 pixels short of the field width.
-			int textFieildWidth = param.textFieldWidth -5;
+			int textFieldWidth = param.textFieldWidth -5;
 			int textFieldHeight = param.textFieldHeight;
 			Paint paint = param.textView.getPaint();
 			int lineHeight = param.textView.getLineHeight();
@@ -87,7 +87,7 @@ public class PagingPointTask extends ExtendedAsyncTask<PagingPointTask.PagingPoi
 			float measuredTextWidth=0;
 			boolean onlyReturnChar;
 			// widths are measured in blocks of MEASURE_COUNT characters
-			getTextWIdth(textArray,0,paint);
+			getTextWidth(textArray,0,paint);
 			// Index of the last char whose width is in textWidths.
 			int lastIndexOfTextWidths=MEASURE_COUNT-1;
 			while(textArray.length >index){
@@ -115,11 +115,11 @@ public class PagingPointTask extends ExtendedAsyncTask<PagingPointTask.PagingPoi
 					for( int i = index; i<textArray.length; i++){
 						// Fetches the next block of widths once the scan passes the cached one.
 						if(lastIndexOfTextWidths<i){
-							getTextWIdth(textArray, lastIndexOfTextWidths+1, paint);
+							getTextWidth(textArray, lastIndexOfTextWidths+1, paint);
 							lastIndexOfTextWidths += MEASURE_COUNT;
 						}
 						measuredTextWidth += textWidths[i%MEASURE_COUNT];
-						if( measuredTextWidth >textFieildWidth ){
+						if( measuredTextWidth >textFieldWidth ){
 							break;
 						}else if(textArray[i] == '\n'){
 							onlyReturnChar=true;
@@ -162,11 +162,11 @@ public class PagingPointTask extends ExtendedAsyncTask<PagingPointTask.PagingPoi
 	 * Writes widths for up to MEASURE_COUNT chars, starting at forStart, into textWidths from
 	 * index 0.
 	 */
-	private void getTextWIdth(char[] textArray, int forStart, Paint paint) {
-		Date date1 =new Date();
+	private void getTextWidth(char[] textArray, int forStart, Paint paint) {
+		Date start =new Date();
 		paint.getTextWidths(textArray, forStart, (textArray.length-forStart) < MEASURE_COUNT ? textArray.length-forStart : MEASURE_COUNT, textWidths);
-		Date date2 =new Date();
-		Log.d(TAG,  (date2.getTime()-date1.getTime())+"");
+		Date end =new Date();
+		Log.d(TAG,  (end.getTime()-start.getTime())+"");
 	}
 	
 	private Boolean pagingTextForUnderJellyBean(PagingPointTaskParam... params)
@@ -176,7 +176,7 @@ public class PagingPointTask extends ExtendedAsyncTask<PagingPointTask.PagingPoi
 			FileStreamReader reader = param.reader;
 			char[] textArray=null;
 			textArray = reader.readAll();
-			int textFieildWidth = param.textFieldWidth;
+			int textFieldWidth = param.textFieldWidth;
 			int textFieldHeight = param.textFieldHeight;
 			Paint paint = param.textView.getPaint();
 			int lineHeight = param.textView.getLineHeight();
@@ -204,7 +204,7 @@ public class PagingPointTask extends ExtendedAsyncTask<PagingPointTask.PagingPoi
 						index++;
 					}
 					// Number of chars from index that fit within the field width.
-					int measuredLength = paint.breakText(textArray, index, textArray.length-index, textFieildWidth, null);
+					int measuredLength = paint.breakText(textArray, index, textArray.length-index, textFieldWidth, null);
 					int indexOfReturnChar =-1;
 					for(int i = index; i< textArray.length && i< index+measuredLength; i++){
 						if(textArray[i] == '\n'){

@@ -110,8 +110,8 @@ public class SyncPagingTextViewActivity extends Activity implements
 
 	private boolean isLeftRightButtonSwitch;
 	private boolean useVolumnButton;
-	private PagingPointTask pagingPointTask1 = null;
-	private PagingPointTask pagingPointTask2 = null;
+	private PagingPointTask pagingPointTask = null;
+	private PagingPointTask repagingPointTask = null;
 	private PAGING_TOUCH_AREA pagingTouchArea;
 	private Handler hideMenuHandler = new Handler();
 	private Runnable hideMenuRunnable = new Runnable() {
@@ -215,7 +215,7 @@ public class SyncPagingTextViewActivity extends Activity implements
 		if (hasFocus) {
 			// Reapplied on every focus gain so that changes made in dialogs or other activities
 			// take effect on return.
-			loadMenuConfigration();
+			loadMenuConfiguration();
 		}
 	}
 
@@ -253,7 +253,7 @@ public class SyncPagingTextViewActivity extends Activity implements
 		// Must run before the task starts so it receives the current field size.
 		measureView();
 		progressDialog.show();
-		pagingPointTask1 = new PagingPointTask(new ExtendedAsyncTask.OnComplete<Boolean>() {
+		pagingPointTask = new PagingPointTask(new ExtendedAsyncTask.OnComplete<Boolean>() {
 					@Override
 					public void postExecute(Boolean result) {
 						// postExecute reads the lists handed to the task. An empty result offers
@@ -285,7 +285,7 @@ public class SyncPagingTextViewActivity extends Activity implements
 								ViewerOptions.FIRST_SHOW_TEXT_VIEW);
 					}
 				});
-		pagingPointTask1.execute(new PagingPointTask.PagingPointTaskParam(reader, textFieldWidth, textFieldHeight,
+		pagingPointTask.execute(new PagingPointTask.PagingPointTaskParam(reader, textFieldWidth, textFieldHeight,
 				textView, pagingText, pageTextCount));
 	}
 
@@ -353,14 +353,14 @@ public class SyncPagingTextViewActivity extends Activity implements
 			reader = null;
 		}
 		
-		if(pagingPointTask1 != null) {
-			pagingPointTask1.cancel(true);
-			pagingPointTask1 = null;
+		if(pagingPointTask != null) {
+			pagingPointTask.cancel(true);
+			pagingPointTask = null;
 		}
 		
-		if(pagingPointTask2 != null) {
-			pagingPointTask2.cancel(true);
-			pagingPointTask2 = null;
+		if(repagingPointTask != null) {
+			repagingPointTask.cancel(true);
+			repagingPointTask = null;
 		}
 		
 		if (myAdView != null) {
@@ -628,7 +628,7 @@ public class SyncPagingTextViewActivity extends Activity implements
 		currentPage = getPage(pageTextCount);
 	}
 
-	private void loadMenuConfigration() {
+	private void loadMenuConfiguration() {
 		float brightness = getWindow().getAttributes().screenBrightness;
 		brightness = config.get(ViewerOptions.SCREEN_BRIGHTNESS, brightness);
 		DisplayUtils.setBrightness(this, brightness,
@@ -703,9 +703,9 @@ public class SyncPagingTextViewActivity extends Activity implements
 		for (int i = 0; i < bookMarkCountStrings.length; i++) {
 			for (int j = 0; j < pageTextCount.size()
 					&& bookMarkCountStrings[i].length() != 0; j++) {
-				int bookMartCount = Integer
+				int bookMarkCount = Integer
 						.valueOf(bookMarkCountStrings[i]);
-				if (pageTextCount.get(j) > bookMartCount
+				if (pageTextCount.get(j) > bookMarkCount
 						&& !bookMark.contains(j + 1)) {
 					addBookMark(j + 1);
 					break;
@@ -725,12 +725,12 @@ public class SyncPagingTextViewActivity extends Activity implements
 		for (int i = 0; i < bookMark.size(); i++) {
 			int page = bookMark.get(i);
 			if (page == 1) {
-				int currentPageTextHarf = pageTextCount.get(page - 1) / 2;
-				sb.append(currentPageTextHarf);
+				int currentPageTextHalf = pageTextCount.get(page - 1) / 2;
+				sb.append(currentPageTextHalf);
 			} else {
 				int prevPageTextCount = pageTextCount.get(page - 2);
-				int currentPageTextHarf = (pageTextCount.get(page - 1) - prevPageTextCount) / 2;
-				sb.append(prevPageTextCount + currentPageTextHarf);
+				int currentPageTextHalf = (pageTextCount.get(page - 1) - prevPageTextCount) / 2;
+				sb.append(prevPageTextCount + currentPageTextHalf);
 			}
 			sb.append(",");
 		}
@@ -761,11 +761,11 @@ public class SyncPagingTextViewActivity extends Activity implements
 		if (readTextCount >= 0) {
 			progressDialog.show();
 			
-			if (pagingPointTask2 != null) {
-				pagingPointTask2.cancel(true);
-				pagingPointTask2 = null;
+			if (repagingPointTask != null) {
+				repagingPointTask.cancel(true);
+				repagingPointTask = null;
 			}
-			pagingPointTask2 = new PagingPointTask(new ExtendedAsyncTask.OnComplete<Boolean>() {
+			repagingPointTask = new PagingPointTask(new ExtendedAsyncTask.OnComplete<Boolean>() {
 				@Override
 				public void postExecute(Boolean result) {
 					progressDialog.hide();
@@ -778,7 +778,7 @@ public class SyncPagingTextViewActivity extends Activity implements
 					pageSeekBar.setText(String.valueOf(currentPage));
 				}
 			});
-			pagingPointTask2.execute(new PagingPointTask.PagingPointTaskParam(reader, textFieldWidth, textFieldHeight,
+			repagingPointTask.execute(new PagingPointTask.PagingPointTaskParam(reader, textFieldWidth, textFieldHeight,
 					textView, pagingText, pageTextCount));
 		}
 	}

@@ -39,7 +39,7 @@ public class TrashTextRemover {
     /**
      * The same four steps as removeTrashText, built with appendReplacement into a StringBuffer.
      */
-    public static StringBuffer removeTrashText2(String content) {
+    public static StringBuffer removeTrashTextIntoBuffer(String content) {
         TrashTextRemover.matcher = TrashTextRemover.multiSpacePattern.matcher(content);
 
         StringBuffer sb = new StringBuffer();

@@ -100,7 +100,7 @@ public class TextRulesTest {
         assertEquals("가\uFFFD", reader.read(10));
         assertEquals("", reader.read(10));
         assertTrue(reader.readDone());
-        assertEquals(2, reader.getfileReadCount());
+        assertEquals(2, reader.getFileReadCount());
         assertEquals("가\uFFFD", reader.read(0, 10));
         assertEquals("", reader.read(5, 10));
         reader.close();
