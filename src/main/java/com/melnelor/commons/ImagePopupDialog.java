@@ -11,6 +11,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 
+import com.melnelor.viewer.Message;
 import com.melnelor.viewer.R;
 import com.melnelor.viewer.ViewerConfiguration;
 import com.melnelor.viewer.ViewerOptions;
@@ -46,7 +47,7 @@ public class ImagePopupDialog extends Activity {
         final Intent intent = getIntent();
         // Throws if the activity is started without extras. Both factory methods below always put
         // this key.
-        int resourceId = intent.getExtras().getInt("POPUP_IMAGE_RESOURCE_ID");
+        int resourceId = intent.getExtras().getInt(Message.POPUP_IMAGE_RESOURCE_ID);
 
         // ----- set dynamic settings -----
         ImageView image = (ImageView)findViewById(R.id.popup_image);
@@ -68,7 +69,7 @@ public class ImagePopupDialog extends Activity {
         // cleared right after, so later calls show nothing.
         if (config.get(viewerOption)) {
             Intent popupIntent = new Intent(context, ImagePopupDialog.class);
-            popupIntent.putExtra("POPUP_IMAGE_RESOURCE_ID", resourceId);
+            popupIntent.putExtra(Message.POPUP_IMAGE_RESOURCE_ID, resourceId);
             context.startActivity(popupIntent);
 
             config.put(viewerOption, false);
@@ -77,7 +78,7 @@ public class ImagePopupDialog extends Activity {
 
     public static void create(Context context, int resourceId) {
         Intent popupIntent = new Intent(context, ImagePopupDialog.class);
-        popupIntent.putExtra("POPUP_IMAGE_RESOURCE_ID", resourceId);
+        popupIntent.putExtra(Message.POPUP_IMAGE_RESOURCE_ID, resourceId);
         context.startActivity(popupIntent);
     }
 }

@@ -59,10 +59,10 @@ public abstract class ViewerIntentExecutor {
 		
 		Intent intent = new Intent();
 		intent.setClassName(activity, "com.melnelor.viewer.image.ImageViewActivity");
-		intent.putExtra("IMAGEPATH", browser.getCompressedFileName());
+		intent.putExtra(Message.IMAGEPATH, browser.getCompressedFileName());
 		// The view list is passed as an extra, so its type must be Parcelable or Serializable.
-		intent.putExtra("VIEWLIST", imageViewlist);
-		intent.putExtra("SELECTED_ZIP_FILE_NAME", browser.getCompressedFileName());
+		intent.putExtra(Message.VIEWLIST, imageViewlist);
+		intent.putExtra(Message.SELECTED_ZIP_FILE_NAME, browser.getCompressedFileName());
 
 		activity.startActivity(intent);
 	}
@@ -72,8 +72,8 @@ public abstract class ViewerIntentExecutor {
 		
 		Intent intent = new Intent();
 		intent.setClassName(activity, "com.melnelor.viewer.image.ImageViewActivity");
-		intent.putExtra("IMAGEPATH", imagePath);
-		intent.putExtra("VIEWLIST", imageViewlist);
+		intent.putExtra(Message.IMAGEPATH, imagePath);
+		intent.putExtra(Message.VIEWLIST, imageViewlist);
 		activity.startActivity(intent);
 	}
 	
@@ -88,9 +88,9 @@ public abstract class ViewerIntentExecutor {
 
 		Intent intent = new Intent();
 		intent.setClassName(activity, "com.melnelor.viewer.text.SyncPagingTextViewActivity");
-		intent.putExtra("SELECTED_FILE_PATH", extractFileName);
-		intent.putExtra("VIEWLIST", sameDirectoryTextList);
-		intent.putExtra("SELECTED_ZIP_FILE_NAME", browser.getCompressedFileName());
+		intent.putExtra(Message.SELECTED_FILE_PATH, extractFileName);
+		intent.putExtra(Message.VIEWLIST, sameDirectoryTextList);
+		intent.putExtra(Message.SELECTED_ZIP_FILE_NAME, browser.getCompressedFileName());
 		activity.startActivity(intent);
 	}
 	
@@ -108,15 +108,15 @@ public abstract class ViewerIntentExecutor {
 		TextViewList sameDirectoryTextList = TextFileViewList.createFromFileArray(selectedFileString, listFiles);
 		Intent intent = new Intent();
 		intent.setClassName(activity, "com.melnelor.viewer.text.SyncPagingTextViewActivity");
-		intent.putExtra("SELECTED_FILE_PATH", selectedFileString);
-		intent.putExtra("VIEWLIST", sameDirectoryTextList);
+		intent.putExtra(Message.SELECTED_FILE_PATH, selectedFileString);
+		intent.putExtra(Message.VIEWLIST, sameDirectoryTextList);
 		activity.startActivity(intent);
 	}
 	
 	public static void browseZip(Activity activity, String selectedFileString) {
 		Intent intent = new Intent();
 		intent.setClassName(activity, "com.melnelor.viewer.compress.CompressedFileBrowserActivity");
-		intent.putExtra("SELECTED_FILE_PATH", selectedFileString);
+		intent.putExtra(Message.SELECTED_FILE_PATH, selectedFileString);
 		activity.startActivity(intent);
 	}
 	

@@ -19,6 +19,7 @@ import com.melnelor.commons.ExtendedProgressDialog;
 import com.melnelor.commons.MyAdView;
 import com.melnelor.compress.CompressedFile;
 import com.melnelor.compress.CompressedFileBrowser;
+import com.melnelor.viewer.Message;
 import com.melnelor.viewer.NavigationBar;
 import com.melnelor.viewer.R;
 import com.melnelor.viewer.ViewerConfiguration;
@@ -69,7 +70,7 @@ public class CompressedFileBrowserActivity extends ListActivity implements Exten
         
         Intent intent = getIntent();
         // The starting intent must carry the "SELECTED_FILE_PATH" extra.
-        this.compressedFilePath = intent.getExtras().getString("SELECTED_FILE_PATH");
+        this.compressedFilePath = intent.getExtras().getString(Message.SELECTED_FILE_PATH);
         
         // These lists must exist before the load task completes, because postExecute fills them
         // through browseTo.

@@ -46,6 +46,7 @@ import com.melnelor.utils.DisplayUtils;
 import com.melnelor.utils.MatrixUtils;
 import com.melnelor.utils.PointUtils;
 import com.melnelor.viewer.MenuBar;
+import com.melnelor.viewer.Message;
 import com.melnelor.viewer.NavigationBar;
 import com.melnelor.viewer.PageSeekBar;
 import com.melnelor.viewer.PagingAssistance;
@@ -138,12 +139,12 @@ public class ImageViewActivity extends Activity implements ViewFactory, OnTouchL
 
 		Intent intent = getIntent();
 		Bundle bundle = intent.getExtras();
-		imagePath = bundle.getString("IMAGEPATH");
-		String zipFilePath = intent.getExtras().getString("SELECTED_ZIP_FILE_NAME");
+		imagePath = bundle.getString(Message.IMAGEPATH);
+		String zipFilePath = intent.getExtras().getString(Message.SELECTED_ZIP_FILE_NAME);
 		// A null or empty zip name both mean the image is not from an archive.
 		isZipFileImage = zipFilePath != null && zipFilePath.length() != 0;
 
-		viewlist = (ImageViewlist) bundle.getParcelable("VIEWLIST");
+		viewlist = (ImageViewlist) bundle.getParcelable(Message.VIEWLIST);
 		ViewerConfiguration config = ViewerConfiguration.getInstance();
 		isLeftRightButtonSwitch = config.get(ViewerOptions.LEFT_RIGHT_BUTTON_SWITCH);
 		useVolumnButton = config.get(ViewerOptions.USE_VOLUMN_BUTTON);
@@ -254,7 +255,7 @@ public class ImageViewActivity extends Activity implements ViewFactory, OnTouchL
 		if (isZipFileImage) {
 			ImageDrawable imageDrawable = viewlist.getCurrentDrawable();
 			Intent intent = getIntent();
-			String zipFileName = intent.getExtras().getString("SELECTED_ZIP_FILE_NAME");
+			String zipFileName = intent.getExtras().getString(Message.SELECTED_ZIP_FILE_NAME);
 			ViewerConfiguration config = ViewerConfiguration.getInstance();
 			// The last viewed entry is stored per archive under the archive name plus
 			// "_LAST_VIEW_FILE".
@@ -792,7 +793,7 @@ public class ImageViewActivity extends Activity implements ViewFactory, OnTouchL
 			// whole name is used.
 			String fileName = entryName.substring(entryName.lastIndexOf("/") + 1, entryName.length());
 			((ZipImageViewlist) viewlist).setSelectedFileName(fileName);
-			ViewerConfiguration.getInstance().put("LAST_LOADED_ZIP_FILE", fileName);
+			ViewerConfiguration.getInstance().put(Message.LAST_LOADED_ZIP_FILE, fileName);
 		}
 	}
 
@@ -1033,7 +1034,7 @@ public class ImageViewActivity extends Activity implements ViewFactory, OnTouchL
 
 		// Bookmarks are stored per parent folder under the key folder path plus "_BOOK_MARK", as a
 		// comma list.
-		String[] bookMarkStrings = config.get(folderPath + "_BOOK_MARK", "").split(",");
+		String[] bookMarkStrings = config.get(folderPath + Message.BOOKMARK, "").split(",");
 		if (bookMarkStrings == null || bookMarkStrings.length == 0) {
 			return;
 		}
@@ -1064,7 +1065,7 @@ public class ImageViewActivity extends Activity implements ViewFactory, OnTouchL
 		String folderPath = file.getParent();
 
 		ViewerConfiguration config = ViewerConfiguration.getInstance();
-		config.put(folderPath + "_BOOK_MARK", sb.substring(0, sb.length()));
+		config.put(folderPath + Message.BOOKMARK, sb.substring(0, sb.length()));
 	}
 
 	private Handler hideMenuHandler = new Handler();

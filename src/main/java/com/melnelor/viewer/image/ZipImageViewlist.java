@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.melnelor.compress.CompressedFile;
 import com.melnelor.compress.CompressedFileBrowser;
+import com.melnelor.viewer.Message;
 import com.melnelor.viewer.ViewerConfiguration;
 import com.melnelor.viewer.file.FileType;
 
@@ -56,7 +57,7 @@ public class ZipImageViewlist extends ImageFileViewlist {
 				zipImageViewlist.files = root.listFiles(FileType.IMAGE);
 				
 				ViewerConfiguration config = ViewerConfiguration.getInstance();
-				String lastOpenedFileName = config.get("LAST_LOADED_ZIP_FILE", zipImageViewlist.selectedFileName);
+				String lastOpenedFileName = config.get(Message.LAST_LOADED_ZIP_FILE, zipImageViewlist.selectedFileName);
 				zipImageViewlist.selectedFileName = lastOpenedFileName;
 			}
 			return zipImageViewlist; 

@@ -13,6 +13,7 @@ import android.view.Window;
 import android.widget.Toast;
 
 import com.melnelor.commons.ImagePopupDialog;
+import com.melnelor.viewer.Message;
 import com.melnelor.viewer.NavigationBar;
 import com.melnelor.viewer.R;
 import com.melnelor.viewer.ViewerConfiguration;
@@ -173,13 +174,13 @@ public class CommonPreferenceActivity extends PreferenceActivity
 		
 		if (preference.getKey().equals(TEXT_FONT_CONFIGURATION)){
 			Intent intent=new Intent();
-			intent.putExtra("TEXT", this.getString(R.string.sample_text));
+			intent.putExtra(Message.TEXT, this.getString(R.string.sample_text));
 			intent.setClassName(this,
 					"com.melnelor.viewer.preferences.FontConfigurationActivity");
 			startActivity(intent);		
 		} else if (preference.getKey().equals(TEXT_COLOR_CONFIGURATION)){
 			Intent intent=new Intent();
-			intent.putExtra("TEXT", this.getString(R.string.sample_text));
+			intent.putExtra(Message.TEXT, this.getString(R.string.sample_text));
 			intent.setClassName(this,
 					"com.melnelor.viewer.preferences.FontColorConfigurationActivity");
 			startActivity(intent);		
@@ -246,8 +247,8 @@ public class CommonPreferenceActivity extends PreferenceActivity
 			preference.setOnPreferenceChangeListener(listener);
 		} else if (preference.getKey().equals(HELP_CONFIGURATION_APP)){
 			Intent intent=new Intent();
-			intent.putExtra("HELP_URL", "file:///android_asset/htmls/viewer_help.html");
-			intent.putExtra("NAVIGATION_BAR_TITLE", this.getString(R.string.help_configuration_app));
+			intent.putExtra(Message.HELP_URL, "file:///android_asset/htmls/viewer_help.html");
+			intent.putExtra(Message.NAVIGATION_BAR_TITLE, this.getString(R.string.help_configuration_app));
 			intent.setClassName(this,
 					"com.melnelor.viewer.preferences.HelpActivity");
 			startActivity(intent);

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.melnelor.utils.ColorUtils;
 import com.melnelor.utils.FontUtils;
+import com.melnelor.viewer.Message;
 import com.melnelor.viewer.NavigationBar;
 import com.melnelor.viewer.R;
 import com.melnelor.viewer.ViewerConfiguration;
@@ -91,8 +92,8 @@ public class FontColorConfigurationActivity extends Activity {
         // インテントからプレビュー表示文字列を取得
         Intent         intent = getIntent();
         sampleView = (TextView)findViewById(R.id.font_color_config_sample_text_view);
-        sampleView.setText(intent.getStringExtra("TEXT"));
-        sampleView.setText(intent.getStringExtra("TEXT"));
+        sampleView.setText(intent.getStringExtra(Message.TEXT));
+        sampleView.setText(intent.getStringExtra(Message.TEXT));
 
         // プレビュー表示文字列のフォント、高さ、色を変える
         Typeface typeface = FontUtils.getFont(typefaceString, this);

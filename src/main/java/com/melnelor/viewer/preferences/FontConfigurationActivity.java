@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.melnelor.utils.ColorUtils;
 import com.melnelor.utils.FontUtils;
+import com.melnelor.viewer.Message;
 import com.melnelor.viewer.NavigationBar;
 import com.melnelor.viewer.R;
 import com.melnelor.viewer.ViewerConfiguration;
@@ -87,7 +88,7 @@ public class FontConfigurationActivity extends Activity {
         Intent textIntent = getIntent();
         sampleView = (TextView) findViewById(R.id.font_config_sample_text_view);
         // The sample text comes from the caller's "TEXT" extra.
-        sampleView.setText(textIntent.getStringExtra("TEXT"));
+        sampleView.setText(textIntent.getStringExtra(Message.TEXT));
         Typeface currentTypeface = FontUtils.getFont(typefaceString, this);
         sampleView.setTypeface(currentTypeface);
         sampleView.setTextSize(textSize);

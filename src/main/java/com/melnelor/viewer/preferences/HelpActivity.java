@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.Window;
 import android.webkit.WebView;
 
+import com.melnelor.viewer.Message;
 import com.melnelor.viewer.NavigationBar;
 import com.melnelor.viewer.R;
 
@@ -29,8 +30,8 @@ public class HelpActivity extends Activity {
         // getExtras returns null when the intent has no extras, so callers must always supply
         // them.
         Bundle bundle = intent.getExtras();
-        String helpUrl = bundle.getString("HELP_URL");
-        String navigationBarTitle = bundle.getString("NAVIGATION_BAR_TITLE");
+        String helpUrl = bundle.getString(Message.HELP_URL);
+        String navigationBarTitle = bundle.getString(Message.NAVIGATION_BAR_TITLE);
 
         navigationBar = (NavigationBar)findViewById(R.id.navigationBar);
         navigationBar.setTitle(navigationBarTitle);

@@ -17,6 +17,7 @@ import com.melnelor.utils.ColorUtils;
 import com.melnelor.utils.DisplayUtils;
 import com.melnelor.utils.FontUtils;
 import com.melnelor.viewer.MenuBar;
+import com.melnelor.viewer.Message;
 import com.melnelor.viewer.NavigationBar;
 import com.melnelor.viewer.PageSeekBar;
 import com.melnelor.viewer.PagingAssistance;
@@ -60,8 +61,8 @@ public class ScrollTextViewActivity extends Activity {
         Intent intent = getIntent();
         Bundle extras = intent.getExtras();
         // VIEWLIST carries the sibling files for moving to the previous or next file.
-        filePath = intent.getExtras().getString("SELECTED_FILE_PATH");
-        sameDirectoryTextList = (TextViewList)extras.getParcelable("VIEWLIST");
+        filePath = intent.getExtras().getString(Message.SELECTED_FILE_PATH);
+        sameDirectoryTextList = (TextViewList)extras.getParcelable(Message.VIEWLIST);
         textView = (TextView)findViewById(R.id.scroll_text_view);
         // The dialog must exist before loadText runs, since the task's completion callback hides
         // it.

@@ -35,6 +35,7 @@ import com.melnelor.utils.ColorUtils;
 import com.melnelor.utils.DisplayUtils;
 import com.melnelor.utils.FontUtils;
 import com.melnelor.viewer.MenuBar;
+import com.melnelor.viewer.Message;
 import com.melnelor.viewer.NavigationBar;
 import com.melnelor.viewer.PageSeekBar;
 import com.melnelor.viewer.PagingAssistance;
@@ -130,10 +131,10 @@ public class SyncPagingTextViewActivity extends Activity implements
 
 		Intent intent = getIntent();
 		Bundle bundle = intent.getExtras();
-		filePath = intent.getExtras().getString("SELECTED_FILE_PATH");
-		sameDirectoryTextList = (TextViewList) bundle.getParcelable("VIEWLIST");
+		filePath = intent.getExtras().getString(Message.SELECTED_FILE_PATH);
+		sameDirectoryTextList = (TextViewList) bundle.getParcelable(Message.VIEWLIST);
 		String zipFilePath = intent.getExtras().getString(
-				"SELECTED_ZIP_FILE_NAME");
+				Message.SELECTED_ZIP_FILE_NAME);
 		// A null or empty archive name means a plain file.
 		isZipFileText = zipFilePath == null || zipFilePath.length() == 0 ? false
 				: true;
@@ -325,7 +326,7 @@ public class SyncPagingTextViewActivity extends Activity implements
 		if (isZipFileText) {
 			Intent intent = getIntent();
 			String zipFileName = intent.getExtras().getString(
-					"SELECTED_ZIP_FILE_NAME");
+					Message.SELECTED_ZIP_FILE_NAME);
 			// Records which entry of the archive was last open, keyed by the archive name.
 			config.put(zipFileName + "_LAST_VIEW_FILE", getFileName());
 		}
@@ -698,7 +699,7 @@ public class SyncPagingTextViewActivity extends Activity implements
 			pageSeekBar.clearBookMark();
 		}
 		String[] bookMarkCountStrings = config.get(
-				filePath + "_BOOK_MARK", "").split(",");
+				filePath + Message.BOOKMARK, "").split(",");
 
 		for (int i = 0; i < bookMarkCountStrings.length; i++) {
 			for (int j = 0; j < pageTextCount.size()
@@ -734,7 +735,7 @@ public class SyncPagingTextViewActivity extends Activity implements
 			}
 			sb.append(",");
 		}
-		config.put(filePath + "_BOOK_MARK",
+		config.put(filePath + Message.BOOKMARK,
 				sb.substring(0, sb.length()));
 	}
 
@@ -911,14 +912,14 @@ public class SyncPagingTextViewActivity extends Activity implements
 
 	private void openFontConfiguration() {
 		Intent intent = new Intent();
-		intent.putExtra("TEXT", textView.getText());
+		intent.putExtra(Message.TEXT, textView.getText());
 		intent.setClassName(this, "com.melnelor.viewer.preferences.FontConfigurationActivity");
 		startActivity(intent);
 	}
 
 	private void openFontColorConfiguration() {
 		Intent intent = new Intent();
-		intent.putExtra("TEXT", textView.getText());
+		intent.putExtra(Message.TEXT, textView.getText());
 		intent.setClassName(this, "com.melnelor.viewer.preferences.FontColorConfigurationActivity");
 		startActivity(intent);
 	}
