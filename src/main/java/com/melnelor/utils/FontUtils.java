@@ -35,14 +35,14 @@ public class FontUtils {
 	public static List<String> searchSystemFonts() {
 		List<String> fontNames = new ArrayList<String>();
 		
-		CharSequence suffix = ".ttf";
+		String suffix = ".ttf";
 		File temp = new File("/system/fonts/");
 		for (File font : temp.listFiles()) {
 			String fontName = font.getName();
 			// Keeps .ttf files whose names contain neither "Bold" nor "Italic", and stores the
 			// name without the extension: "Sans.ttf" gives "Sans".
-			if (fontName.endsWith(suffix.toString()) && (! fontName.contains("Bold")) && (! fontName.contains("Italic"))) {
-				fontNames.add(fontName.subSequence(0, fontName.lastIndexOf((String)suffix)).toString());
+			if (fontName.endsWith(suffix) && (! fontName.contains("Bold")) && (! fontName.contains("Italic"))) {
+				fontNames.add(fontName.subSequence(0, fontName.lastIndexOf(suffix)).toString());
 			}
 		}
 		return fontNames;

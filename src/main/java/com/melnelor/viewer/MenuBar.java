@@ -39,7 +39,6 @@ public class MenuBar extends LinearLayout {
 	}	
 	
 	private void initialize() {
-		MenuBar bar = this;
 		LayoutInflater inflater = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		inflater.inflate(R.layout.menu_bar, this, true);	
 		
@@ -59,7 +58,7 @@ public class MenuBar extends LinearLayout {
 			public void onAnimationStart(Animation animation) {}
 			public void onAnimationRepeat(Animation animation) {}			
 			public void onAnimationEnd(Animation animation) {				
-				((LinearLayout)bar).setVisibility(View.GONE);
+				setVisibility(View.GONE);
 			}
 		});
 		

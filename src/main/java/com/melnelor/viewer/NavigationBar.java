@@ -131,13 +131,12 @@ public class NavigationBar extends RelativeLayout {
 		hideAnimation = new AlphaAnimation(1.0f, 0.0f);
 		hideAnimation.setDuration(ANIMATION_DURATION);
 		
-		final NavigationBar bar = this;
 		hideAnimation.setAnimationListener(new Animation.AnimationListener() {
 			public void onAnimationStart(Animation animation) {}
 			public void onAnimationRepeat(Animation animation) {}
 
 			public void onAnimationEnd(Animation animation) {
-				((RelativeLayout) bar).setVisibility(View.GONE);
+				setVisibility(View.GONE);
 			}
 
 		});

@@ -12,7 +12,6 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.View;
 import android.view.View.OnClickListener;
-import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -79,7 +78,7 @@ public class DropBoxActivity extends ListActivity {
 	/** 文字表示用のテキスト */
 	private TextView infoText;
 	/** リストアダプター */
-	private ArrayAdapter<Entry> adapter;
+	private DropBoxBrowserAdaptor adapter;
 
 	/** 各種操作用のNavigationBar*/
 	private NavigationBar navigationBar;
@@ -150,7 +149,7 @@ public class DropBoxActivity extends ListActivity {
 			selectAllCheckBox.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-					((DropBoxBrowserAdaptor)adapter).setAllChecked(isChecked);
+					adapter.setAllChecked(isChecked);
 					list.invalidateViews();
 				}
 			});
@@ -183,7 +182,7 @@ public class DropBoxActivity extends ListActivity {
 			downloadButton.setOnClickListener(new OnClickListener(){
 				@Override
 				public void onClick(View v) {
-					List<Entry> checkedEntries = ((DropBoxBrowserAdaptor)adapter).getCheckedEntries();
+					List<Entry> checkedEntries = adapter.getCheckedEntries();
 					if (checkedEntries.size() == 0) {
 						DialogUtils.showAlertMessage(
 								DropBoxActivity.this,
@@ -192,19 +191,16 @@ public class DropBoxActivity extends ListActivity {
 						return;
 					}
 
-					// ダウンロードパス
-					final String choosePath = DOWNLOAD_PATH;
-
 						// The list is queued before the task starts, because the task reads
 						// downloadTask rather than its arguments.
 						downloadTask.add(checkedEntries);
 						selectAllCheckBox.setChecked(false);
-						((DropBoxBrowserAdaptor)adapter).setAllChecked(false);
+						adapter.setAllChecked(false);
 						list.invalidateViews();
 						// 実行中のタスクがなければ開始（実行中ならキューに積まれたものが処理される）
 						if(null == asyncDownloadTask || asyncDownloadTask.getStatus() == Status.FINISHED)
 						{
-							downloadDropBoxItems(choosePath, checkedEntries);
+							downloadDropBoxItems(DOWNLOAD_PATH, checkedEntries);
 						}
 				}
 			});
@@ -266,7 +262,7 @@ public class DropBoxActivity extends ListActivity {
 					// If the box was checked, this fires its listener and unchecks every row. If
 					// it was already unchecked, no event fires.
 					selectAllCheckBox.setChecked(false);
-					((DropBoxBrowserAdaptor)adapter).setEditMode(editMode);
+					adapter.setEditMode(editMode);
 					list.invalidateViews();
 				}
 			});
@@ -280,7 +276,7 @@ public class DropBoxActivity extends ListActivity {
 						logOut();
 					}
 					else {
-						((AndroidAuthSession)api.getSession()).startAuthentication(DropBoxActivity.this);
+						api.getSession().startAuthentication(DropBoxActivity.this);
 					}
 				}
 			});
@@ -349,15 +345,15 @@ public class DropBoxActivity extends ListActivity {
 			if (loggedIn) {
 				navigationBar.showLeftButton();
 				navigationBar.setRightButtonText(getString(R.string.logout));
-				list.setVisibility(android.view.View.VISIBLE);
-				infoText.setVisibility(android.view.View.GONE);
+				list.setVisibility(View.VISIBLE);
+				infoText.setVisibility(View.GONE);
 				// Each login reloads currentPath, which is "/" until the user browses elsewhere.
 				getDropBoxList(currentPath);
 			} else {
 				navigationBar.hideLeftButton();
 				navigationBar.setRightButtonText(getString(R.string.login));
-				list.setVisibility(android.view.View.GONE);
-				infoText.setVisibility(android.view.View.VISIBLE);
+				list.setVisibility(View.GONE);
+				infoText.setVisibility(View.VISIBLE);
 			}
 		}
 
@@ -657,8 +653,8 @@ public class DropBoxActivity extends ListActivity {
 					@Override
 					protected void onPostExecute(Void result) {
 						super.onPostExecute(result);
-						downloadProgressBar.setVisibility(android.view.View.GONE);
-						downloadCancelButton.setVisibility(android.view.View.GONE);
+						downloadProgressBar.setVisibility(View.GONE);
+						downloadCancelButton.setVisibility(View.GONE);
 						downloadStatus.setText("");
 						downloadTask.clear();
 						allFiles.clear();
@@ -670,10 +666,9 @@ public class DropBoxActivity extends ListActivity {
 						super.onCancelled();
 						downloadTask.clear();
 						allFiles.clear();
-						downloadProgressBar.setVisibility(android.view.View.GONE);
-						downloadCancelButton.setVisibility(android.view.View.GONE);
+						downloadProgressBar.setVisibility(View.GONE);
+						downloadCancelButton.setVisibility(View.GONE);
 						downloadStatus.setText("");
-						downloadTask.clear();
 						Toast.makeText(DropBoxActivity.this, R.string.cancelled_download, Toast.LENGTH_SHORT).show();
 					}
 

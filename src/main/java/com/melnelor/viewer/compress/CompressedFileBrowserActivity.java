@@ -260,7 +260,7 @@ public class CompressedFileBrowserActivity extends ListActivity implements Exten
     			// null return means extraction failed.
     			String tempFile = this.browser.extractTemporary(selectedFile);
     			if(tempFile == null){
-    				Toast.makeText(this, R.string.error_while_extract_file, Toast.LENGTH_SHORT).show();;
+    				Toast.makeText(this, R.string.error_while_extract_file, Toast.LENGTH_SHORT).show();
     			}else{
     				ViewerIntentExecutor.browseZip(this, tempFile);
     			}

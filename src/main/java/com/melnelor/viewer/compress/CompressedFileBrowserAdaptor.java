@@ -55,7 +55,7 @@ public class CompressedFileBrowserAdaptor extends ArrayAdapter<String>{
 		if(file == null){
 			type = FileType.DIRECTORY;
 		}else{
-			type = this.fileList.get(position).getFileType();
+			type = file.getFileType();
 		}
 		
 		if(FileType.DIRECTORY == type){

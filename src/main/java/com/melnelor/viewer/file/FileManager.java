@@ -144,7 +144,7 @@ public abstract class FileManager {
     public static void deleteRecentlyFiles() {
         final ViewerConfiguration config = ViewerConfiguration.getInstance();
         // Resets the history to the option's default value.
-        config.put(ViewerOptions.RECENTLY_FILES, (String) ViewerOptions.RECENTLY_FILES.getDefValue());
+        config.put(ViewerOptions.RECENTLY_FILES, ViewerOptions.RECENTLY_FILES.getDefValue());
     }
 
 }

@@ -149,7 +149,6 @@ public class ImageViewActivity extends Activity implements ViewFactory, OnTouchL
 		isLeftRightButtonSwitch = config.get(ViewerOptions.LEFT_RIGHT_BUTTON_SWITCH);
 		useVolumnButton = config.get(ViewerOptions.USE_VOLUMN_BUTTON);
 		pagingTouchArea = PAGING_TOUCH_AREA.fromCode(config.get(ViewerOptions.TOUCH_AREA_CONFIG));
-		pagingTouchArea = PAGING_TOUCH_AREA.fromCode(config.get(ViewerOptions.TOUCH_AREA_CONFIG));
 
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		boolean useFullScreen = config.get(ViewerOptions.USE_FULL_SCREEN);
@@ -872,8 +871,7 @@ public class ImageViewActivity extends Activity implements ViewFactory, OnTouchL
 
 		public void run() {
 			Toast.makeText(getBaseContext(),
-					new StringBuilder().append(String.valueOf((int) (MatrixUtils.getScaleX(matrix) * 100))).append("%")
-							.toString(), Toast.LENGTH_SHORT).show();
+					(int) (MatrixUtils.getScaleX(matrix) * 100) + "%", Toast.LENGTH_SHORT).show();
 		}
 	};
 	private ToggleButton bookmarkButton;
@@ -1056,7 +1054,7 @@ public class ImageViewActivity extends Activity implements ViewFactory, OnTouchL
 		// bookmarks, an empty string is saved.
 		Collections.sort(bookmark);
 		for (int i = 0; i < bookmark.size(); i++) {
-			int page = (Integer) bookmark.get(i);
+			int page = bookmark.get(i);
 			sb.append(page);
 			sb.append(",");
 		}
@@ -1065,7 +1063,7 @@ public class ImageViewActivity extends Activity implements ViewFactory, OnTouchL
 		String folderPath = file.getParent();
 
 		ViewerConfiguration config = ViewerConfiguration.getInstance();
-		config.put(folderPath + Message.BOOKMARK, sb.substring(0, sb.length()));
+		config.put(folderPath + Message.BOOKMARK, sb.toString());
 	}
 
 	private Handler hideMenuHandler = new Handler();

@@ -108,7 +108,6 @@ public class BacklightBrightnessSettingDialog extends Dialog {
 		turnOffTouchButtonBrightnessCheckBox = (CheckBox)findViewById(R.id.turn_off_touch_button_brightness);
 		turnOffTouchButtonBrightnessCheckBox.setChecked(configuration.get(ViewerOptions.TURN_OFF_TOUCH_BUTTON_BRIGHTNESS));
 		
-		final BacklightBrightnessSettingDialog dialog = this; 
 		okButton = (Button)findViewById(R.id.ok_button);
 		okButton.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View v) {
@@ -135,7 +134,7 @@ public class BacklightBrightnessSettingDialog extends Dialog {
 				if(onOkListener != null){
 				    onOkListener.onOk();
 				}
-				dialog.dismiss();
+				dismiss();
 			}
 		});
 		cancelButton = (Button)findViewById(R.id.cancel_button);
@@ -145,7 +144,7 @@ public class BacklightBrightnessSettingDialog extends Dialog {
 				// A negative stored value leaves the window following the system brightness.
 				lp.screenBrightness=getDefaultScreenBrightness();
 				getWindow().setAttributes(lp);
-				dialog.dismiss();
+				dismiss();
 			}
 		});
 		
@@ -167,7 +166,7 @@ public class BacklightBrightnessSettingDialog extends Dialog {
 			float defaultBrightness = defaultScreenBrightness;
 			if (defaultScreenBrightness < 0) {
 				// Means the system default brightness
-				defaultBrightness = (float)0.4;
+				defaultBrightness = 0.4f;
 			}
 			// A negative stored value shows as 0.4, which is progress 102.
 			seekBar.setProgress((int)(defaultBrightness * 255F));
@@ -211,9 +210,9 @@ public class BacklightBrightnessSettingDialog extends Dialog {
 		// Progress 0 is saved as 0.01 rather than 0. Otherwise, for example, 128 gives about
 		// 0.502.
 		if (seekBar.getProgress() == 0) {
-			return (float)0.01;
+			return 0.01f;
 		} else {
-			return (float)(seekBar.getProgress() / 255.0f);
+			return seekBar.getProgress() / 255.0f;
 		}
 	}
 	

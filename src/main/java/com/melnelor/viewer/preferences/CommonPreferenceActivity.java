@@ -151,11 +151,11 @@ public class CommonPreferenceActivity extends PreferenceActivity
 		// the easy-use dialog or the viewers show up here.
 		ViewerConfiguration config = ViewerConfiguration.getInstance();		
 		touchAreaConfig.setValue(String.valueOf(config.get(ViewerOptions.TOUCH_AREA_CONFIG)));
-		indentation.setChecked(config.get(ViewerOptions.USE_SMART_WHITE_SPACE_REMOVER).booleanValue());
-		leftRightSwitch.setChecked(config.get(ViewerOptions.LEFT_RIGHT_BUTTON_SWITCH).booleanValue());
-		volumn.setChecked(config.get(ViewerOptions.USE_VOLUMN_BUTTON).booleanValue());
-		keepScreen.setChecked(config.get(ViewerOptions.KEEP_SCREEN_ON).booleanValue());
-		turnOffTouchButtonBrightness.setChecked(config.get(ViewerOptions.TURN_OFF_TOUCH_BUTTON_BRIGHTNESS).booleanValue());
+		indentation.setChecked(config.get(ViewerOptions.USE_SMART_WHITE_SPACE_REMOVER));
+		leftRightSwitch.setChecked(config.get(ViewerOptions.LEFT_RIGHT_BUTTON_SWITCH));
+		volumn.setChecked(config.get(ViewerOptions.USE_VOLUMN_BUTTON));
+		keepScreen.setChecked(config.get(ViewerOptions.KEEP_SCREEN_ON));
+		turnOffTouchButtonBrightness.setChecked(config.get(ViewerOptions.TURN_OFF_TOUCH_BUTTON_BRIGHTNESS));
 		fileListSortOption.setValue(config.get(ViewerOptions.FILE_LIST_SORT_OPTION));
 	}
 

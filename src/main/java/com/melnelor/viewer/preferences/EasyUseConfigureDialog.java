@@ -40,15 +40,15 @@ public class EasyUseConfigureDialog extends Dialog {
 		ViewerConfiguration config=ViewerConfiguration.getInstance();
 		
 		useVolumnButtonCheckBox = (CheckBox)findViewById(R.id.check_use_volumn_button);
-		useVolumnButtonCheckBox.setChecked(config.get(ViewerOptions.USE_VOLUMN_BUTTON).booleanValue());
+		useVolumnButtonCheckBox.setChecked(config.get(ViewerOptions.USE_VOLUMN_BUTTON));
 		
 		changeLeftRightTouchCheckBox = (CheckBox)findViewById(R.id.check_left_right_touch_switch);
-		changeLeftRightTouchCheckBox.setChecked(config.get(ViewerOptions.LEFT_RIGHT_BUTTON_SWITCH).booleanValue());
+		changeLeftRightTouchCheckBox.setChecked(config.get(ViewerOptions.LEFT_RIGHT_BUTTON_SWITCH));
 		
 		keepLastZoomLevelCheckBox = (CheckBox)findViewById(R.id.check_keep_last_zoom_level);
 		// The checked state is set before the listener below is attached, so it does not fire
 		// while viewPointInZoomSpinner is still null.
-		keepLastZoomLevelCheckBox.setChecked(config.get(ViewerOptions.KEEP_LAST_ZOOM_LEVEL).booleanValue());
+		keepLastZoomLevelCheckBox.setChecked(config.get(ViewerOptions.KEEP_LAST_ZOOM_LEVEL));
 		keepLastZoomLevelCheckBox.setVisibility(View.GONE);
 		keepLastZoomLevelCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener(){
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -62,7 +62,7 @@ public class EasyUseConfigureDialog extends Dialog {
 		viewPointInZoomSpinner = (Spinner)findViewById(R.id.spinner_view_point_in_zoom);
 		// The stored VIEW_POINT_IN_ZOOM value is used as a spinner position, so it must lie within
 		// the spinner's item range.
-		viewPointInZoomSpinner.setSelection(config.get(ViewerOptions.VIEW_POINT_IN_ZOOM).intValue());
+		viewPointInZoomSpinner.setSelection(config.get(ViewerOptions.VIEW_POINT_IN_ZOOM));
 		viewPointInZoomSpinner.setVisibility(View.GONE);
 		
 		// Zoom options are shown only when the dialog is opened from ImageViewActivity. Elsewhere

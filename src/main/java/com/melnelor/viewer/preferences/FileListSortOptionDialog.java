@@ -30,8 +30,6 @@ public class FileListSortOptionDialog extends Dialog {
         setTitle(R.string.dialog_title_sort_option);
 		setContentView(R.layout.file_list_sort_option_dialog);
 		
-		final Dialog dialog = this; 
-		
 		final ViewerConfiguration config = ViewerConfiguration.getInstance();
 		
 		// The stored string is read through FileSortOption.valueOf and written with getCode(), so
@@ -80,14 +78,14 @@ public class FileListSortOptionDialog extends Dialog {
 					if(onOkListener!=null)
 						onOkListener.onOk();
 				}
-				dialog.dismiss();
+				dismiss();
 			}
 		});
 		
 		cancelButton = (Button)findViewById(R.id.cancel_button);
 		cancelButton.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View v) {
-				dialog.dismiss();
+				dismiss();
 			}
 		});
 	}

@@ -93,7 +93,6 @@ public class FontColorConfigurationActivity extends Activity {
         Intent         intent = getIntent();
         sampleView = (TextView)findViewById(R.id.font_color_config_sample_text_view);
         sampleView.setText(intent.getStringExtra(Message.TEXT));
-        sampleView.setText(intent.getStringExtra(Message.TEXT));
 
         // プレビュー表示文字列のフォント、高さ、色を変える
         Typeface typeface = FontUtils.getFont(typefaceString, this);

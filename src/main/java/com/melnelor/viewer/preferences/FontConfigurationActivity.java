@@ -75,7 +75,6 @@ public class FontConfigurationActivity extends Activity {
         });
 
         // get current configuration
-        config = ViewerConfiguration.getInstance();
         typefaceString = config.get(ViewerOptions.TYPE_FACE);
         typefaceStyle = config.get(ViewerOptions.TYPE_FACE_STYLE);
         textSize = config.get(ViewerOptions.TEXT_SIZE);

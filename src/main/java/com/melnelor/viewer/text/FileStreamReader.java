@@ -57,7 +57,7 @@ public class FileStreamReader{
 	public Charset detectCharset(String fileName) throws IOException{
 		Charset result = null;
 		byte[] buf = new byte[8192];
-		java.io.FileInputStream fis = new java.io.FileInputStream(fileName);
+		FileInputStream fis = new FileInputStream(fileName);
 		
 		UniversalDetector detector = new UniversalDetector(null);
 		int nread;

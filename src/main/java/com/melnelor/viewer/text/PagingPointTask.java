@@ -70,8 +70,7 @@ public class PagingPointTask extends ExtendedAsyncTask<PagingPointTask.PagingPoi
 		for(PagingPointTaskParam param: params)
 		{
 			FileStreamReader reader = param.reader;
-			char[] textArray=null;
-			textArray = reader.readAll();
+			char[] textArray = reader.readAll();
 			// Lines are broken 5 pixels short of the field width.
 			int textFieldWidth = param.textFieldWidth -5;
 			int textFieldHeight = param.textFieldHeight;
@@ -104,8 +103,6 @@ public class PagingPointTask extends ExtendedAsyncTask<PagingPointTask.PagingPoi
 								||textArray[index] == '\t'
 								||textArray[index] =='\n'
 								||textArray[index] =='\r'
-								||textArray[index] =='\r'
-								||textArray[index] =='\n'
 								||textArray[index] =='\f'))
 							break;
 						index++;
@@ -174,8 +171,7 @@ public class PagingPointTask extends ExtendedAsyncTask<PagingPointTask.PagingPoi
 		for(PagingPointTaskParam param: params)
 		{
 			FileStreamReader reader = param.reader;
-			char[] textArray=null;
-			textArray = reader.readAll();
+			char[] textArray = reader.readAll();
 			int textFieldWidth = param.textFieldWidth;
 			int textFieldHeight = param.textFieldHeight;
 			Paint paint = param.textView.getPaint();
@@ -197,8 +193,6 @@ public class PagingPointTask extends ExtendedAsyncTask<PagingPointTask.PagingPoi
 								||textArray[index] == '\t'
 								||textArray[index] =='\n'
 								||textArray[index] =='\r'
-								||textArray[index] =='\r'
-								||textArray[index] =='\n'
 								||textArray[index] =='\f'))
 							break;
 						index++;

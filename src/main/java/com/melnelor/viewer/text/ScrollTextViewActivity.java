@@ -214,8 +214,8 @@ public class ScrollTextViewActivity extends Activity {
         String typefaceString = config.get(ViewerOptions.TYPE_FACE);
         // Line spacing adds 1.7 times the text size on top of a percentage multiplier. A stored
         // 150 gives a multiplier of 1.5.
-        int textSize = (int)config.get(ViewerOptions.TEXT_SIZE);
-        int lineSpaceMult = (int)config.get(ViewerOptions.LINE_SPACE);
+        int textSize = config.get(ViewerOptions.TEXT_SIZE);
+        int lineSpaceMult = config.get(ViewerOptions.LINE_SPACE);
         Typeface typeface = FontUtils.getFont(typefaceString, this);
         this.textView.setTypeface(typeface);
         this.textView.setTextSize(textSize);
@@ -224,8 +224,8 @@ public class ScrollTextViewActivity extends Activity {
 
     private void loadTextViewFontColorConfig() {
         ViewerConfiguration config = ViewerConfiguration.getInstance();
-        int textColor = (int)config.get(ViewerOptions.TEXT_FONT_COLOR);
-        int backgroundColor = (int)config.get(ViewerOptions.TEXT_BACK_GROUND_COLOR);
+        int textColor = config.get(ViewerOptions.TEXT_FONT_COLOR);
+        int backgroundColor = config.get(ViewerOptions.TEXT_BACK_GROUND_COLOR);
         // Color.rgb always gives an opaque color, whatever the stored int holds above the RGB
         // parts.
         this.textView.setTextColor(Color.rgb(
@@ -260,7 +260,7 @@ public class ScrollTextViewActivity extends Activity {
         private void loadLastReadPage() {
             // If nothing is stored, the default count 1 maps to the first page whose total exceeds
             // 1.
-            int textCount = (int)config.get(this.filePath + "_LAST_VIEW_PAGE", 1);
+            int textCount = config.get(this.filePath + "_LAST_VIEW_PAGE", 1);
             this.currentPage = getPage(textCount);
         }
         public void goPage(int page) {
@@ -281,7 +281,7 @@ public class ScrollTextViewActivity extends Activity {
         public void setText(int page) {
             
             if(this.pagingText != null && this.pagingText.size() > 0) {
-                textView.setText(this.pagingText.get(page-1).toString());
+                textView.setText(this.pagingText.get(page-1));
             } else {
                 textView.setText("");
             }

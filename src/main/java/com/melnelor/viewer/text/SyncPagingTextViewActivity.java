@@ -136,13 +136,12 @@ public class SyncPagingTextViewActivity extends Activity implements
 		String zipFilePath = intent.getExtras().getString(
 				Message.SELECTED_ZIP_FILE_NAME);
 		// A null or empty archive name means a plain file.
-		isZipFileText = zipFilePath == null || zipFilePath.length() == 0 ? false
-				: true;
+		isZipFileText = zipFilePath != null && zipFilePath.length() != 0;
 
 		config = ViewerConfiguration.getInstance();
-		isLeftRightButtonSwitch = config.get(ViewerOptions.LEFT_RIGHT_BUTTON_SWITCH).booleanValue();
-		useVolumnButton = config.get(ViewerOptions.USE_VOLUMN_BUTTON).booleanValue();
-		if (config.get(ViewerOptions.TURN_OFF_TOUCH_BUTTON_BRIGHTNESS).booleanValue()) {
+		isLeftRightButtonSwitch = config.get(ViewerOptions.LEFT_RIGHT_BUTTON_SWITCH);
+		useVolumnButton = config.get(ViewerOptions.USE_VOLUMN_BUTTON);
+		if (config.get(ViewerOptions.TURN_OFF_TOUCH_BUTTON_BRIGHTNESS)) {
 			getWindow().getAttributes().buttonBrightness = 0f;
 		}
 		pagingTouchArea = PAGING_TOUCH_AREA.fromCode(config.get(ViewerOptions.TOUCH_AREA_CONFIG));
@@ -530,7 +529,7 @@ public class SyncPagingTextViewActivity extends Activity implements
 		for (int i = 0; i < currentPage - 1; i++) {
 			count += TrashTextRemover.countNonSpaceChar(pagingText.get(i));
 		}
-		return count += TrashTextRemover.countNonSpaceChar(pagingText
+		return count + TrashTextRemover.countNonSpaceChar(pagingText
 				.get(currentPage - 1)) / 2;
 	}
 
@@ -610,11 +609,11 @@ public class SyncPagingTextViewActivity extends Activity implements
 	}
 
 	private void saveFontConfigChanged(boolean changed) {
-        config.put(ViewerOptions.FONT_CONFIG_CHANGED, Boolean.valueOf(changed));
+        config.put(ViewerOptions.FONT_CONFIG_CHANGED, changed);
 	}
 
 	private void saveFontColorConfigChanged(boolean changed) {
-        config.put(ViewerOptions.FONT_COLOR_CONFIG_CHANGED, Boolean.valueOf(changed));
+        config.put(ViewerOptions.FONT_COLOR_CONFIG_CHANGED, changed);
 	}
 
 	private void saveLastReadPage() {
@@ -634,8 +633,8 @@ public class SyncPagingTextViewActivity extends Activity implements
 		brightness = config.get(ViewerOptions.SCREEN_BRIGHTNESS, brightness);
 		DisplayUtils.setBrightness(this, brightness,
 				config.get(ViewerOptions.USE_DEVICE_BRIGHTNESS));
-		isLeftRightButtonSwitch = config.get(ViewerOptions.LEFT_RIGHT_BUTTON_SWITCH).booleanValue();
-		useVolumnButton = config.get(ViewerOptions.USE_VOLUMN_BUTTON).booleanValue();
+		isLeftRightButtonSwitch = config.get(ViewerOptions.LEFT_RIGHT_BUTTON_SWITCH);
+		useVolumnButton = config.get(ViewerOptions.USE_VOLUMN_BUTTON);
 	}
 
 	private void toggleBookMark(final int page) {
@@ -736,7 +735,7 @@ public class SyncPagingTextViewActivity extends Activity implements
 			sb.append(",");
 		}
 		config.put(filePath + Message.BOOKMARK,
-				sb.substring(0, sb.length()));
+				sb.toString());
 	}
 
 	/**
@@ -939,7 +938,7 @@ public class SyncPagingTextViewActivity extends Activity implements
 				if (config.get(ViewerOptions.KEEP_SCREEN_ON)) {
 					ScreenUtil.keepScreenOn(SyncPagingTextViewActivity.this);
 				}
-				if (config.get(ViewerOptions.TURN_OFF_TOUCH_BUTTON_BRIGHTNESS).booleanValue()) {
+				if (config.get(ViewerOptions.TURN_OFF_TOUCH_BUTTON_BRIGHTNESS)) {
 					getWindow().getAttributes().buttonBrightness = 0f;
 					Log.w("backlight","off");
 				} else {
