@@ -19,12 +19,12 @@ public abstract class DisplayUtils {
 		WindowManager wm = (WindowManager) activity.getSystemService(Activity.WINDOW_SERVICE);
 	    Display display = wm.getDefaultDisplay();
 	    int rotation = display.getRotation();
-	    // Literal values of the reverse-orientation constants, used as they are above API level 8.
-	    int SCREEN_ORIENTATION_REVERSE_LANDSCAPE		= 8;
-	    int SCREEN_ORIENTATION_REVERSE_PORTRAIT 		= 9;
+	    // The reverse-orientation constants, used as they are above API level 8.
+	    int SCREEN_ORIENTATION_REVERSE_LANDSCAPE		= ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
+	    int SCREEN_ORIENTATION_REVERSE_PORTRAIT 		= ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
 	    // API level 8 and below have no reverse orientations, so these fall back to plain portrait
 	    // and landscape.
-	    if (Build.VERSION.SDK_INT <= 8) {
+	    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
 	    	SCREEN_ORIENTATION_REVERSE_LANDSCAPE		= ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
 	    	SCREEN_ORIENTATION_REVERSE_PORTRAIT 		= ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 	    }

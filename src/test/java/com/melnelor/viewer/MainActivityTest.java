@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.List;
 
-/** J1 and J2: the launcher opens on the file browser, which lists, enters and remembers folders. */
+/** The launcher opens on the file browser, which lists, enters and remembers folders. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {RealActivityGroup.class, RealTabActivity.class, RealTabHost.class,
         RealTabSpec.class, NoSdkSandbox.class})

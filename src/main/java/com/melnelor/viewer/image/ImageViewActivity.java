@@ -540,10 +540,10 @@ public class ImageViewActivity extends Activity implements ViewFactory, OnTouchL
 					ScreenUtil.keepScreenOn(ImageViewActivity.this);
 				}
 				if (config.get(ViewerOptions.TURN_OFF_TOUCH_BUTTON_BRIGHTNESS)) {
-					getWindow().getAttributes().buttonBrightness = 0;
+					getWindow().getAttributes().buttonBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_OFF;
 					Log.w("backlight", "off");
 				} else {
-					getWindow().getAttributes().buttonBrightness = -1;
+					getWindow().getAttributes().buttonBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
 					Log.w("backlight", "on");
 				}
 			}

@@ -142,7 +142,7 @@ public class SyncPagingTextViewActivity extends Activity implements
 		isLeftRightButtonSwitch = config.get(ViewerOptions.LEFT_RIGHT_BUTTON_SWITCH);
 		useVolumnButton = config.get(ViewerOptions.USE_VOLUMN_BUTTON);
 		if (config.get(ViewerOptions.TURN_OFF_TOUCH_BUTTON_BRIGHTNESS)) {
-			getWindow().getAttributes().buttonBrightness = 0f;
+			getWindow().getAttributes().buttonBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_OFF;
 		}
 		pagingTouchArea = PAGING_TOUCH_AREA.fromCode(config.get(ViewerOptions.TOUCH_AREA_CONFIG));
 
@@ -939,12 +939,12 @@ public class SyncPagingTextViewActivity extends Activity implements
 					ScreenUtil.keepScreenOn(SyncPagingTextViewActivity.this);
 				}
 				if (config.get(ViewerOptions.TURN_OFF_TOUCH_BUTTON_BRIGHTNESS)) {
-					getWindow().getAttributes().buttonBrightness = 0f;
+					getWindow().getAttributes().buttonBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_OFF;
 					Log.w("backlight","off");
 				} else {
-					// -1 lets the button backlight follow the system default instead of forcing it
-					// off.
-					getWindow().getAttributes().buttonBrightness = -1f;
+					// BRIGHTNESS_OVERRIDE_NONE lets the button backlight follow the system default
+					// instead of forcing it off.
+					getWindow().getAttributes().buttonBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
 					Log.w("backlight","on");
 				}
 			}

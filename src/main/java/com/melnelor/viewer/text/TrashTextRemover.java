@@ -98,14 +98,14 @@ public class TrashTextRemover {
     }
 
     /**
-     * Counts chars other than space, tab, CR, LF and form feed (12). "a b\n" gives 2.
+     * Counts chars other than space, tab, CR, LF and form feed. "a b\n" gives 2.
      */
     public static int countNonSpaceChar(String s) {
         int length = s.length();
         char c;
         for (int i = length - 1; i >= 0; --i) {
             c = s.charAt(i);
-            if (c == ' ' || c == '\n' || c == '\r' || c == '\t' || c == 13 || c == 10 || c == 12) {
+            if (c == ' ' || c == '\n' || c == '\r' || c == '\t' || c == '\f') {
                 --length;
             }
         }

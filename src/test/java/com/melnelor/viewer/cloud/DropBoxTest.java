@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
-/** J11: the Dropbox tab over the stand-in, which serves a folder the test fills. */
+/** The Dropbox tab over the stand-in, which serves a folder the test fills. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {RealActivityGroup.class, RealTabActivity.class, RealTabHost.class,
         RealTabSpec.class, NoSdkSandbox.class})

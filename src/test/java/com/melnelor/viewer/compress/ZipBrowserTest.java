@@ -41,7 +41,7 @@ import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** J8: the zip browser, opened by a tap in the file browser. */
+/** The zip browser, opened by a tap in the file browser. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = {RealActivityGroup.class, RealTabActivity.class, RealTabHost.class,

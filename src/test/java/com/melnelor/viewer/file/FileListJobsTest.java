@@ -36,7 +36,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J3 sort, J4 rename and delete, J9 recent files tab, J10 file search. */
+/** Sorting, renaming and deleting, the recent files tab and file search. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {RealActivityGroup.class, RealTabActivity.class, RealTabHost.class,
         RealTabSpec.class, NoSdkSandbox.class})

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** J7: the image viewer, opened by a tap in the file browser. */
+/** The image viewer, opened by a tap in the file browser. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = {RealActivityGroup.class, RealTabActivity.class, RealTabHost.class,

@@ -36,7 +36,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J13: the font and colour screens, user fonts and the four option dialogs. */
+/** The font and colour screens, user fonts and the four option dialogs. */
 @RunWith(RobolectricTestRunner.class)
 public class FontColourDialogsTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
-/** J12: the settings tab, in a Korean locale so that the help entries answer. */
+/** The settings tab, in a Korean locale so that the help entries answer. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "ko", shadows = {RealActivityGroup.class, RealTabActivity.class, RealTabHost.class,
         RealTabSpec.class, NoSdkSandbox.class})

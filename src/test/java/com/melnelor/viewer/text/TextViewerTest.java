@@ -43,7 +43,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** J5 the paged text viewer, J6 the scroll text screen. */
+/** The paged text viewer and the scroll text screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {RealActivityGroup.class, RealTabActivity.class, RealTabHost.class,
         RealTabSpec.class, NoSdkSandbox.class})
