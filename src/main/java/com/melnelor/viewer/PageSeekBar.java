@@ -164,7 +164,7 @@ public class PageSeekBar extends RelativeLayout {
 	 * is added to this layout before positioning because positionBookMark casts its params to
 	 * RelativeLayout.LayoutParams.
 	 */
-	public void addBookMark(int page, View.OnClickListener listner) {
+	public void addBookMark(int page, View.OnClickListener listener) {
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         params.addRule(ALIGN_PARENT_LEFT);
         params.addRule(ALIGN_PARENT_TOP);
@@ -175,7 +175,7 @@ public class PageSeekBar extends RelativeLayout {
         imageView.setImageResource(R.drawable.bookmark);
         
         positionBookMark(imageView, page);
-		imageView.setOnClickListener(listner);
+		imageView.setOnClickListener(listener);
         
         bookMarkImage.put(page, imageView);
 	}

@@ -44,7 +44,7 @@ public class FileSearchActivity extends FileListActivity {
         navigationBar.setTitle(R.string.title_activity_file_search);
         navigationBar.addLeftButton(R.string.prev, new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
             }
         });
