@@ -58,13 +58,7 @@ public class FontUtils {
 				// Written only when absent, so later calls reuse the existing copy.
 				if (! font_file.exists()) {
 					os = context.openFileOutput("NanumMyeongjo.ttf", Context.MODE_PRIVATE);
-					try {
-						copyChunkedFileToInternalStorage(assets, "NanumMyeongjo", os);
-					} catch (IOException e) {
-						os.close();
-						font_file.delete();		// a partial copy would pass the exists() check next time
-						throw e;
-					}
+					copyFontFile(assets, "NanumMyeongjo", os, font_file);
 					Log.i("FontUtils", "create " + "NanumMyeongjo");
 				}
 			}
@@ -74,13 +68,7 @@ public class FontUtils {
 				File font_file = new File(context.getFilesDir().getAbsolutePath() + "/" + "NanumGothic.ttf");
 				if (! font_file.exists()) {
 					os = context.openFileOutput("NanumGothic.ttf", Context.MODE_PRIVATE);
-					try {
-						copyChunkedFileToInternalStorage(assets, "NanumGothic", os);
-					} catch (IOException e) {
-						os.close();
-						font_file.delete();		// a partial copy would pass the exists() check next time
-						throw e;
-					}
+					copyFontFile(assets, "NanumGothic", os, font_file);
 					Log.i("FontUtils", "create " + "NanumGothic");
 				}
 			}
@@ -88,6 +76,20 @@ public class FontUtils {
 			e.printStackTrace();
 		}
 	}
+	/**
+	 * On a copy error the output is closed and the partial file deleted, since a partial copy
+	 * would pass the exists() check next time.
+	 */
+	private static void copyFontFile(AssetManager assets, String name, FileOutputStream os, File fontFile) throws IOException {
+		try {
+			copyChunkedFileToInternalStorage(assets, name, os);
+		} catch (IOException e) {
+			os.close();
+			fontFile.delete();
+			throw e;
+		}
+	}
+
 	/**
 	 * Appends assets fonts/<name>1.dat, <name>2.dat and so on, in order, to os. Stops at the first
 	 * missing number or after 9 chunks, and closes os in every successful case; on an error the

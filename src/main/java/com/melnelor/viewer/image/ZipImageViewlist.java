@@ -229,19 +229,7 @@ public class ZipImageViewlist extends ImageFileViewlist {
 			for(int i = 0 ; i < folders.length; i++){
 				if(folders[i].equals(folder)){
 					if(i - 1 >= 0){
-						CompressedFile targetFolder = folders[i - 1];
-						// Clearing isLoaded makes the next load rebuild the paths and index.
-						// selectedFileName is kept, so the index falls to 0 unless a name matches.
-						// A folder without images is not opened, as with folders on storage.
-						CompressedFile[] images = targetFolder.listFiles(FileType.IMAGE);
-						if (images.length == 0) {
-							break;
-						}
-						files = images;
-						VARIABLES.put(filesKey, files);
-						isLoaded = false;
-						renderIndex = renderRightSideFirst ? 1 : 0;
-						return true;
+						return openFolder(folders[i - 1]);
 					}
 					break;
 				}
@@ -259,22 +247,30 @@ public class ZipImageViewlist extends ImageFileViewlist {
 			for(int i = 0 ; i < folders.length; i++){
 				if(folders[i].equals(folder)){
 					if(i + 1 < folders.length){
-						CompressedFile targetFolder = folders[i + 1];
-						CompressedFile[] images = targetFolder.listFiles(FileType.IMAGE);
-						if (images.length == 0) {
-							break;
-						}
-						files = images;
-						VARIABLES.put(filesKey, files);
-						isLoaded = false;
-						renderIndex = renderRightSideFirst ? 1 : 0;
-						return true;
+						return openFolder(folders[i + 1]);
 					}
 					break;
 				}
 			}
 		}
 		return false;
+	}
+
+	/**
+	 * Clearing isLoaded makes the next load rebuild the paths and index. selectedFileName is kept,
+	 * so the index falls to 0 unless a name matches. A folder without images is not opened, as with
+	 * folders on storage.
+	 */
+	private boolean openFolder(CompressedFile targetFolder) {
+		CompressedFile[] images = targetFolder.listFiles(FileType.IMAGE);
+		if (images.length == 0) {
+			return false;
+		}
+		files = images;
+		VARIABLES.put(filesKey, files);
+		isLoaded = false;
+		renderIndex = renderRightSideFirst ? 1 : 0;
+		return true;
 	}
 
 	public void setSelectedFileName(String selectedFileName) {

@@ -26,7 +26,6 @@ import com.melnelor.viewer.ViewerConfiguration;
 import com.melnelor.viewer.ViewerOptions;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -79,13 +78,9 @@ public class ScrollTextViewActivity extends Activity {
         }
         try {
             this.reader = new FileStreamReader(new File(this.filePath));
-        } catch (FileNotFoundException e) {
-            e.printStackTrace();
-            // A file that can't be opened closes the screen, as in the paged viewer.
-            finish();
-            return;
         } catch (IOException e) {
             e.printStackTrace();
+            // A file that can't be opened closes the screen, as in the paged viewer.
             finish();
             return;
         }

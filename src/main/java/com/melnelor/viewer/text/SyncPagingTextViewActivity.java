@@ -47,7 +47,6 @@ import com.melnelor.viewer.preferences.BacklightBrightnessSettingDialog;
 import com.melnelor.viewer.preferences.EasyUseConfigureDialog;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -239,13 +238,9 @@ public class SyncPagingTextViewActivity extends Activity implements
 				reader.close();
 			}
 			reader = new FileStreamReader(file);
-		} catch (FileNotFoundException e) {
-			e.printStackTrace();
-			// A file that can't be opened closes the viewer too.
-			finish();
-			return;
 		} catch (IOException e) {
 			e.printStackTrace();
+			// A file that can't be opened closes the viewer too.
 			finish();
 			return;
 		}
